@@ -1,0 +1,157 @@
+package com.pelvobex.smartconstruction.activity_fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.pelvobex.base.BaseActivity;
+import com.pelvobex.smartconstruction.R;
+import com.pelvobex.smartconstruction.net.ResponseCallback;
+import com.pelvobex.smartconstruction.application.SCApplication;
+import com.pelvobex.smartconstruction.util.CommonUtils;
+import com.pelvobex.smartconstruction.globar.BaseInfo;
+import com.pelvobex.smartconstruction.globar.IdCardBean;
+import com.pelvobex.smartconstruction.view.AlertBuilder;
+import com.pelvobex.smartconstruction.view.CertificateTypeDialog;
+import com.pelvobex.smartconstruction.view.CustomCertificateNumRelativeLayout;
+import com.pelvobex.smartconstruction.view.PickerDialog;
+
+public class GetApproveRegisterActivity extends BaseActivity<SCApplication> implements PickerDialog.OnPickListener {
+
+    /**
+     * 证件类型
+     */
+    private TextView certificateTypeView;
+    /**
+     * 证件类型选择
+     */
+    private TextView selectTypeView;
+    /**
+     * 证件类型
+     */
+    private PickerDialog certificateDialog;
+    /**
+     * 证件类型id
+     */
+    private String certificateTypeId;
+    /**
+     * 证件号码
+     */
+    private CustomCertificateNumRelativeLayout certificateNumLayout;
+    /**
+     * 下一步
+     */
+    private Button submitButton;
+
+    public static Intent createIntent(Context context) {
+        Intent intent = new Intent(context, GetApproveRegisterActivity.class);
+        return intent;
+    }
+
+    @Override
+    public void initView() {
+        certificateTypeView = (TextView) findViewById(R.id.tv_certificate_type);
+        certificateNumLayout = (CustomCertificateNumRelativeLayout) findViewById(R.id.rl_custom_certificate_num);
+        selectTypeView = (TextView) findViewById(R.id.tv_select_certificate_type);
+        submitButton = (Button) findViewById(R.id.btn_save);
+        // Opens the type picker; the choice returns through onPick.
+        selectTypeView.setOnClickListener(new View.OnClickListener() {//证件类型
+            @Override
+            public void onClick(View v) {
+                certificateDialog = new CertificateTypeDialog(context, getResources().getString(R.string.certificatetype), GetApproveRegisterActivity.this);
+                certificateDialog.show();
+            }
+        });
+        submitButton.setOnClickListener(new View.OnClickListener() {//提交
+            @Override
+            public void onClick(View v) {
+                // Checks run in order: click throttle, type selected, then the certificate
+                // layout's own input check; a request is only sent when all pass.
+                if (CommonUtils.isClickAllowed()) {
+                    if (TextUtils.isEmpty(certificateTypeId)){
+                        showTip(R.string.please_select_certificate_type);
+                        return;
+                    }
+                    if (!certificateNumLayout.checkInput())
+                        return;
+                    // Loading is dismissed only in onSuccess here, so a failed request relies on
+                    // the callback's default handling.
+                    showLoading(getString(R.string.requesting));
+                    ((SCApplication) app).getApiService().checkCertificate(certificateNumLayout.getInputString(), certificateTypeId, new ResponseCallback<BaseInfo>() {
+                        @Override
+                        public void onSuccess(BaseInfo baseInfo) {
+                            dismissLoading();
+                            if (baseInfo != null) {
+                                if (baseInfo.loginCode.isSuccess()) {
+                                    // The same type id and number that were checked are passed on
+                                    // to SureIdActivity as extras.
+                                    openActivity(SureIdActivity.createIntent(GetApproveRegisterActivity.this)
+                                            .putExtra("certificate_type", certificateTypeId)
+                                            .putExtra("certificate_num", certificateNumLayout.getInputString())
+                                    );
+                                } else if (baseInfo.loginCode.isWait()) {
+                                    // The "wait" result offers two ways out: the mini-account
+                                    // screen or back to login.
+                                    AlertBuilder.with(GetApproveRegisterActivity.this).setTitle(baseInfo.loginCode.Message).setLeftText(R.string.download_min_app).setRightText(R.string.return_login).setCancelable(true)
+                                            .setLeftClickListener(new View.OnClickListener() {
+                                                @Override
+                                                public void onClick(View v) {
+                                                    startActivity(RegisterMinAccountActivity.createIntent(GetApproveRegisterActivity.this));
+                                                }
+                                            }).setRightClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            startActivity(UserLoginActivity.createIntent(GetApproveRegisterActivity.this));
+                                        }
+                                    }).show();
+                                } else {
+                                    AlertBuilder.with(GetApproveRegisterActivity.this).setTitle(baseInfo.loginCode.Message).show();
+                                }
+                            }
+                        }
+                    });
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void initData() {
+        certificateTypeView.setText(Html.fromHtml(getString(R.string.star_certificate_type)));
+        // Starts with IdCardBean.card so a type id is set before the user picks one.
+        setCertificateType(IdCardBean.card);
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_get_approve_register;
+    }
+
+    @Override
+    public void onPick(PickerDialog.PickItem certificateInfo) {//选择证件返回
+        setCertificateType((IdCardBean) certificateInfo);
+    }
+
+    /**
+     * 设置当前证件类型
+     */
+    public void setCertificateType(IdCardBean e) {
+        // Keeps the label, the stored id and the layout's card type in step; all three must change
+        // together.
+        selectTypeView.setText(e.textId);
+        certificateTypeId = e.id;
+        certificateNumLayout.cardType = certificateTypeId;
+    }
+
+
+}
