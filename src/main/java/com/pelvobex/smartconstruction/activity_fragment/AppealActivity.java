@@ -22,11 +22,12 @@ import com.pelvobex.smartconstruction.network.ResponseCallback;
 import com.pelvobex.smartconstruction.util.AppUtil;
 import com.pelvobex.smartconstruction.util.PhoneValidator;
 import com.pelvobex.smartconstruction.util.PhotoPickDialog;
+import com.pelvobex.smartconstruction.util.RequestEncoder;
 import com.pelvobex.smartconstruction.view.CertificateTypeCallbacks;
 import com.pelvobex.smartconstruction.view.CertificateTypeCallbacks.CertificateTypeItem;
 import com.pelvobex.smartconstruction.view.CertificateTypeDialog;
 import com.pelvobex.smartconstruction.view.CertificateTypeDialog.CertificateType;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 
@@ -135,7 +136,7 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
                 e(R.string.null_certificatenum);
             }else if("".equals(contactsCertificateNum)){
                 e(R.string.null_contacts_certificatenum);
-            }else if(certificateType.equals(CertificateType.card.typeCode)&&!AppUtil.isIdCard(certificateNum)){//校验身份证号
+            }else if(certificateType.equals(CertificateType.card.code)&&!AppUtil.isIdCard(certificateNum)){//校验身份证号
                 e(R.string.appeal_null_my_certificatenum);
             }else if(!AppUtil.isIdCard(contactsCertificateNum)){//联系人身份证
                 e(R.string.appeal_null_contacts_certificatenum);
@@ -155,15 +156,15 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
                 e(R.string.error_phone);
             }else if("".equals(frontPhotoPath)){
                 e(R.string.please_takephoto);
-            }else if(certificateType.equals(CertificateType.card.typeCode)&&"".equals(backPhotoPath)){
+            }else if(certificateType.equals(CertificateType.card.code)&&"".equals(backPhotoPath)){
                 e(R.string.please_takephoto);
             }else {
                 // Only confirmPassword goes into UserData. This is correct because the check just
                 // above requires it to equal userPassword.
                 UserData userData=new UserData(confirmPassword,contactsPhone,AppUtil.getDeviceId(o),contactsName,"",contactsCertificateNum,content,companyName,certificateType);
-                String json = zuo.biao.library.d.e.a(userData);
+                String json = RequestEncoder.encode(userData);
                 d(R.string.appeal_submiting);
-                ((SCApplication) getApplication()).getApiService().submitAppeal(certificateNum, phoneNum, json, AppUtil.readImage(frontPhotoPath), AppUtil.readImage(backPhotoPath), new ResponseCallback(0) {
+                ((SCApplication) getApplication()).getApiService().appeal(certificateNum, phoneNum, json, AppUtil.readImage(frontPhotoPath), AppUtil.readImage(backPhotoPath), new ResponseCallback(0) {
                     @Override
                     public void onSuccess(int code, Object t, int flag) {
                         // n() is called first on both success and failure, before any message is
@@ -239,8 +240,8 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
                     photoPermissionDialog = new PhotoPickDialog(this, new PhotoPickDialog.CameraPermissionListener() {
                         //两个回调都重新检查拍照权限
                         @Override
-                        public void onGranted() {
-                            if (a_2.a(o, Manifest.permission.CAMERA)) {
+                        public void onPermissionGranted() {
+                            if (AndPermission.a(o, Manifest.permission.CAMERA)) {
                                 startCamera(which);
                             } else {
                                 d("请开启拍照权限");
@@ -248,8 +249,8 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         @Override
-                        public void onDenied() {
-                            if (a_2.a(o, Manifest.permission.CAMERA)) {
+                        public void onPermissionDenied() {
+                            if (AndPermission.a(o, Manifest.permission.CAMERA)) {
                                 startCamera(which);
                             } else {
                                 d("请开启拍照权限");
@@ -327,7 +328,7 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onCertificateTypeSelected(CertificateTypeItem certificateTypeItem) {
+    public void onItemSelected(CertificateTypeItem certificateTypeItem) {
         showCertificateType((CertificateType) certificateTypeItem);
     }
 
@@ -336,9 +337,9 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
      * card type code.
      */
     public void showCertificateType(CertificateType certificateType){
-        certificateTypeView.setText(certificateType.typeName);
-        this.certificateType = certificateType.typeCode;
-        if(!this.certificateType.equals(CertificateType.card.typeCode)){
+        certificateTypeView.setText(certificateType.labelResId);
+        this.certificateType = certificateType.code;
+        if(!this.certificateType.equals(CertificateType.card.code)){
             certificatePhotoTipView.setText(getString(R.string.tip_base_mes));
         }else{
             certificatePhotoTipView.setText(R.string.tip_identitycard_in_outside);

@@ -14,26 +14,24 @@ import com.pelvobex.base.BaseActivity;
 import com.pelvobex.smartconstruction.R;
 import com.pelvobex.smartconstruction.net.ResponseCallback;
 import com.pelvobex.smartconstruction.application.SCApplication;
-import com.pelvobex.smartconstruction.util.CommonUtils;
+import com.pelvobex.smartconstruction.util.AppUtil;
 import com.pelvobex.smartconstruction.util.PhoneValidator;
 import com.pelvobex.smartconstruction.util.RequestEncoder;
 import com.pelvobex.smartconstruction.util.FieldChecker;
 import com.pelvobex.smartconstruction.globar.BaseInfo;
-import com.pelvobex.smartconstruction.globar.IdCardBean;
 import com.pelvobex.smartconstruction.globar.IndexInfo;
 import com.pelvobex.smartconstruction.globar.UserData;
 import com.pelvobex.smartconstruction.view.AlertBuilder;
+import com.pelvobex.smartconstruction.view.CertificateTypeCallbacks;
 import com.pelvobex.smartconstruction.view.CertificateTypeDialog;
-import com.pelvobex.smartconstruction.view.ConfirmDialog;
 import com.pelvobex.smartconstruction.view.CustomCertificateNumRelativeLayout;
 import com.pelvobex.smartconstruction.view.CustomPhoneNumRelativeLayout;
 import com.pelvobex.smartconstruction.view.CustomPwdRelativeLayout;
 import com.pelvobex.smartconstruction.view.CustomSurePwdRelativeLayout;
 import com.pelvobex.smartconstruction.view.CustomValidationCodeRelativeLayout;
-import com.pelvobex.smartconstruction.view.PickerDialog;
 import com.pelvobex.smartconstruction.view.ValidationCodeView;
 
-public class FindPwdActivity extends BaseActivity<SCApplication> implements View.OnClickListener, ConfirmDialog.OnConfirmListener, PickerDialog.OnPickListener {
+public class FindPwdActivity extends BaseActivity<SCApplication> implements View.OnClickListener, zuo.biao.library.ui.a.a_2, CertificateTypeCallbacks.CertificateTypeCallback {
     /**
      * 证件类型
      */
@@ -79,7 +77,7 @@ public class FindPwdActivity extends BaseActivity<SCApplication> implements View
     /**
      * 证件类型
      */
-    private PickerDialog certificateDialog;
+    private CertificateTypeCallbacks certificateDialog;
 
     /**
      * 证件类型id
@@ -190,7 +188,7 @@ public class FindPwdActivity extends BaseActivity<SCApplication> implements View
         certificateTypeText.setText(Html.fromHtml(getString(R.string.star_certificate_type)));
         titleView.setText(getResources().getText(R.string.find_pwd));
         submitButton.setText(getResources().getText(R.string.init));
-        setCertificateType(IdCardBean.card);
+        setCertificateType(CertificateTypeDialog.CertificateType.card);
     }
 
     @Override
@@ -222,7 +220,7 @@ public class FindPwdActivity extends BaseActivity<SCApplication> implements View
 
             case R.id.btn_save://提交
                 // isClickAllowed guards against repeated taps before any field is read.
-                if (CommonUtils.isClickAllowed()) {
+                if (AppUtil.isClickAllowed()) {
                     certificateNum = certificateNumLayout.getInputString();
                     phoneNum = phoneNumLayout.getInputString();
                     password = pwdLayout.getInputString();
@@ -231,7 +229,7 @@ public class FindPwdActivity extends BaseActivity<SCApplication> implements View
                     // The confirm-password layout compares against this value, so it must be set
                     // before pwdChecker runs.
                     surePwdLayout.firstPassword = password;
-                    // The type id starts from IdCardBean.card in initData, so this only fails if a
+                    // The type id starts from CertificateType.card in initData, so this only fails if a
                     // picked item carries an empty id.
                     if (TextUtils.isEmpty(certificateTypeId)) {
                         AlertBuilder.with(this).setMessage(R.string.please_select_certificate_type).show();
@@ -252,9 +250,9 @@ public class FindPwdActivity extends BaseActivity<SCApplication> implements View
                     if (!pwdChecker.check()) {
                         return;
                     }
-                    // Dialog id 0 is the one onConfirm acts on; the user confirms certificate and
+                    // Dialog id 0 is the one a(int, boolean) acts on; the user confirms certificate and
                     // phone before the reset is sent.
-                    new ConfirmDialog(context, "找回密码", "证件号码为：" + certificateNum + "\n手机号码为：" + phoneNum + "\n请注意确保业务密码足够复杂，避免泄露", true, 0, this).show();
+                    new zuo.biao.library.ui.a(context, "找回密码", "证件号码为：" + certificateNum + "\n手机号码为：" + phoneNum + "\n请注意确保业务密码足够复杂，避免泄露", true, 0, this).show();
                 }
                 break;
 
@@ -266,14 +264,14 @@ public class FindPwdActivity extends BaseActivity<SCApplication> implements View
     }
 
     @Override
-    public void onConfirm(int id, boolean isConfirm) {
+    public void a(int id, boolean isConfirm) {
         if (!isConfirm)
             return;
         // Only dialog id 0 (the reset confirmation) triggers a request.
         if (id == 0) {
             // authCode was checked non-empty on submit, so toUpperCase does not see an empty
             // value; the code is sent upper-cased, so case typed by the user does not matter.
-            userData = new UserData(password, phoneNum, CommonUtils.getDeviceId(context),
+            userData = new UserData(password, phoneNum, AppUtil.getDeviceId(context),
                     "", extraInfo, certificateNum, "", "", certificateTypeId, authCode.toUpperCase());
             showLoading("正在上传");
             submitInfo(RequestEncoder.encode(userData));
@@ -288,20 +286,20 @@ public class FindPwdActivity extends BaseActivity<SCApplication> implements View
                 dismissLoading();
                 // A null response only hides the loading view and shows nothing else.
                 if (indexInfo != null) {
-                    if (indexInfo.loginCode.isSuccess()) {
+                    if (indexInfo.getLoginCode().isSuccess()) {
                         showToast("密码重置成功");
                         FindPwdActivity.this.finish();
-                    } else if (indexInfo.loginCode.isWait()) {
+                    } else if (indexInfo.getLoginCode().isWait()) {
                         // The "wait" result offers a route to RegisterMinAccountActivity instead
                         // of finishing.
-                        AlertBuilder.with(FindPwdActivity.this).setTitle(indexInfo.loginCode.Message).setLeftText(R.string.download_min_app).setLeftClickListener(new View.OnClickListener() {
+                        AlertBuilder.with(FindPwdActivity.this).setTitle(indexInfo.getLoginCode().getMessage()).setLeftText(R.string.download_min_app).setLeftClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 startActivity(RegisterMinAccountActivity.createIntent(FindPwdActivity.this));
                             }
                         }).show();
                     } else {
-                        AlertBuilder.with(FindPwdActivity.this).setTitle(indexInfo.loginCode.Message).show();
+                        AlertBuilder.with(FindPwdActivity.this).setTitle(indexInfo.getLoginCode().getMessage()).show();
                     }
                 }
             }
@@ -326,18 +324,18 @@ public class FindPwdActivity extends BaseActivity<SCApplication> implements View
     }
 
     @Override
-    public void onPick(PickerDialog.PickItem certificateInfo) {
-        setCertificateType((IdCardBean) certificateInfo);
+    public void onItemSelected(CertificateTypeCallbacks.CertificateTypeItem certificateInfo) {
+        setCertificateType((CertificateTypeDialog.CertificateType) certificateInfo);
     }
 
     /**
      * 设置当前证件类型
      */
-    public void setCertificateType(IdCardBean e) {
+    public void setCertificateType(CertificateTypeDialog.CertificateType e) {
         // Also pushes the type id into the certificate layout so its own input check follows the
         // selected type.
-        certificateTypeView.setText(e.textId);
-        certificateTypeId = e.id;
+        certificateTypeView.setText(e.labelResId);
+        certificateTypeId = e.code;
         certificateNumLayout.cardType = certificateTypeId;
     }
 
@@ -358,12 +356,12 @@ public class FindPwdActivity extends BaseActivity<SCApplication> implements View
         app.getSmsService().sendSmsCode(phoneNumLayout.getInputString(), new ResponseCallback<BaseInfo>() {
             @Override
             public void onSuccess(BaseInfo baseInfo) {
-                if (baseInfo.loginCode.isWait()) {
+                if (baseInfo.getLoginCode().isWait()) {
                     // On a "wait" result or on failure, the button is unlocked but the image code
                     // is kept (false), so the user can retry without solving a new one.
                     resetGetCodeState(false);
                 }
-                showToast(baseInfo.loginCode.Message);
+                showToast(baseInfo.getLoginCode().getMessage());
             }
 
             @Override

@@ -12,15 +12,14 @@ import com.pelvobex.base.BaseActivity;
 import com.pelvobex.smartconstruction.R;
 import com.pelvobex.smartconstruction.net.ResponseCallback;
 import com.pelvobex.smartconstruction.application.SCApplication;
-import com.pelvobex.smartconstruction.util.CommonUtils;
+import com.pelvobex.smartconstruction.util.AppUtil;
 import com.pelvobex.smartconstruction.globar.BaseInfo;
-import com.pelvobex.smartconstruction.globar.IdCardBean;
 import com.pelvobex.smartconstruction.view.AlertBuilder;
+import com.pelvobex.smartconstruction.view.CertificateTypeCallbacks;
 import com.pelvobex.smartconstruction.view.CertificateTypeDialog;
 import com.pelvobex.smartconstruction.view.CustomCertificateNumRelativeLayout;
-import com.pelvobex.smartconstruction.view.PickerDialog;
 
-public class GetApproveRegisterActivity extends BaseActivity<SCApplication> implements PickerDialog.OnPickListener {
+public class GetApproveRegisterActivity extends BaseActivity<SCApplication> implements CertificateTypeCallbacks.CertificateTypeCallback {
 
     /**
      * 证件类型
@@ -33,7 +32,7 @@ public class GetApproveRegisterActivity extends BaseActivity<SCApplication> impl
     /**
      * 证件类型
      */
-    private PickerDialog certificateDialog;
+    private CertificateTypeCallbacks certificateDialog;
     /**
      * 证件类型id
      */
@@ -58,7 +57,7 @@ public class GetApproveRegisterActivity extends BaseActivity<SCApplication> impl
         certificateNumLayout = (CustomCertificateNumRelativeLayout) findViewById(R.id.rl_custom_certificate_num);
         selectTypeView = (TextView) findViewById(R.id.tv_select_certificate_type);
         submitButton = (Button) findViewById(R.id.btn_save);
-        // Opens the type picker; the choice returns through onPick.
+        // Opens the type picker; the choice returns through onItemSelected.
         selectTypeView.setOnClickListener(new View.OnClickListener() {//证件类型
             @Override
             public void onClick(View v) {
@@ -71,32 +70,31 @@ public class GetApproveRegisterActivity extends BaseActivity<SCApplication> impl
             public void onClick(View v) {
                 // Checks run in order: click throttle, type selected, then the certificate
                 // layout's own input check; a request is only sent when all pass.
-                if (CommonUtils.isClickAllowed()) {
+                if (AppUtil.isClickAllowed()) {
                     if (TextUtils.isEmpty(certificateTypeId)){
                         showTip(R.string.please_select_certificate_type);
                         return;
                     }
-                    if (!certificateNumLayout.checkInput())
+                    if (!certificateNumLayout.check())
                         return;
-                    // Loading is dismissed only in onSuccess here, so a failed request relies on
-                    // the callback's default handling.
+                    // Loading is dismissed in onSuccess and in onFailure.
                     showLoading(getString(R.string.requesting));
                     ((SCApplication) app).getApiService().checkCertificate(certificateNumLayout.getInputString(), certificateTypeId, new ResponseCallback<BaseInfo>() {
                         @Override
                         public void onSuccess(BaseInfo baseInfo) {
                             dismissLoading();
                             if (baseInfo != null) {
-                                if (baseInfo.loginCode.isSuccess()) {
+                                if (baseInfo.getLoginCode().isSuccess()) {
                                     // The same type id and number that were checked are passed on
-                                    // to SureIdActivity as extras.
-                                    openActivity(SureIdActivity.createIntent(GetApproveRegisterActivity.this)
+                                    // to SureOtherIdActivity as extras.
+                                    openActivity(SureOtherIdActivity.createIntent(GetApproveRegisterActivity.this)
                                             .putExtra("certificate_type", certificateTypeId)
                                             .putExtra("certificate_num", certificateNumLayout.getInputString())
                                     );
-                                } else if (baseInfo.loginCode.isWait()) {
+                                } else if (baseInfo.getLoginCode().isWait()) {
                                     // The "wait" result offers two ways out: the mini-account
                                     // screen or back to login.
-                                    AlertBuilder.with(GetApproveRegisterActivity.this).setTitle(baseInfo.loginCode.Message).setLeftText(R.string.download_min_app).setRightText(R.string.return_login).setCancelable(true)
+                                    AlertBuilder.with(GetApproveRegisterActivity.this).setTitle(baseInfo.getLoginCode().getMessage()).setLeftText(R.string.download_min_app).setRightText(R.string.return_login).setCancelable(true)
                                             .setLeftClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -105,13 +103,19 @@ public class GetApproveRegisterActivity extends BaseActivity<SCApplication> impl
                                             }).setRightClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            startActivity(UserLoginActivity.createIntent(GetApproveRegisterActivity.this));
+                                            startActivity(UserLoginActivity.newIntent(GetApproveRegisterActivity.this));
                                         }
                                     }).show();
                                 } else {
-                                    AlertBuilder.with(GetApproveRegisterActivity.this).setTitle(baseInfo.loginCode.Message).show();
+                                    AlertBuilder.with(GetApproveRegisterActivity.this).setTitle(baseInfo.getLoginCode().getMessage()).show();
                                 }
                             }
+                        }
+
+                        @Override
+                        public void onFailure(String errorMsg, Throwable e) {
+                            super.onFailure(errorMsg, e);
+                            dismissLoading();
                         }
                     });
                 }
@@ -123,8 +127,8 @@ public class GetApproveRegisterActivity extends BaseActivity<SCApplication> impl
     @Override
     public void initData() {
         certificateTypeView.setText(Html.fromHtml(getString(R.string.star_certificate_type)));
-        // Starts with IdCardBean.card so a type id is set before the user picks one.
-        setCertificateType(IdCardBean.card);
+        // Starts with CertificateType.card so a type id is set before the user picks one.
+        setCertificateType(CertificateTypeDialog.CertificateType.card);
     }
 
     @Override
@@ -138,18 +142,18 @@ public class GetApproveRegisterActivity extends BaseActivity<SCApplication> impl
     }
 
     @Override
-    public void onPick(PickerDialog.PickItem certificateInfo) {//选择证件返回
-        setCertificateType((IdCardBean) certificateInfo);
+    public void onItemSelected(CertificateTypeCallbacks.CertificateTypeItem certificateInfo) {//选择证件返回
+        setCertificateType((CertificateTypeDialog.CertificateType) certificateInfo);
     }
 
     /**
      * 设置当前证件类型
      */
-    public void setCertificateType(IdCardBean e) {
+    public void setCertificateType(CertificateTypeDialog.CertificateType e) {
         // Keeps the label, the stored id and the layout's card type in step; all three must change
         // together.
-        selectTypeView.setText(e.textId);
-        certificateTypeId = e.id;
+        selectTypeView.setText(e.labelResId);
+        certificateTypeId = e.code;
         certificateNumLayout.cardType = certificateTypeId;
     }
 

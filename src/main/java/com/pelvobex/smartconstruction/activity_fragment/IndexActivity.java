@@ -19,7 +19,7 @@ import com.pelvobex.smartconstruction.application.SCApplication;
 import com.pelvobex.smartconstruction.globar.IndexInfo;
 import com.pelvobex.smartconstruction.view.MyGridView;
 import com.pelvobex.smartconstruction.view.MyListView;
-import com.pelvobex.smartconstruction.view.certificate.CertificateType;
+import com.pelvobex.smartconstruction.view.CertificateTypeDialog.CertificateType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -167,6 +167,7 @@ public class IndexActivity extends BaseActivity {
     	if (info == null) {
 			return;
 		}
+		app.getUserCache().saveUserInfo(info);
 		app.getGlobalVariables().setPowercode(info.getPowerCode());			// 权限编码,是否有企业联系人权限
     	app.getGlobalVariables().setName(info.getName());			// 姓名
     	app.getGlobalVariables().setId(info.getCredentialsNumber());							// 身份证
@@ -175,7 +176,7 @@ public class IndexActivity extends BaseActivity {
     	}else{
     		app.getGlobalVariables().setCompanyname(getResources().getString(R.string.empty));
     	}
-    	if(CertificateType.card.typeId.equals(info.getCredentialsTypeID())){		// 证件类型
+    	if(CertificateType.card.code.equals(info.getCredentialsTypeID())){		// 证件类型
     		app.getGlobalVariables().setCardId(true);
     	}else{
     		app.getGlobalVariables().setCardId(false);

@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	public void queryCertificate(String validGuid) {
 		// 证书查询
-    	app.getApiService().queryPersonalCertificates(validGuid, new ResponseCallback(0) {
+    	app.getApiService().getCertificateList(validGuid, new ResponseCallback(0) {
 			
 			@Override
 			public void onSuccess(int what, Object response, int statusCode) {
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						}
                     }
 					} else if (loginResult.getLoginCode().getCode().equals("-1")) {
-					    a(UserLoginActivity.createIntent(o));
+					    a(UserLoginActivity.newIntent(o));
 	                    d(loginResult.getLoginCode().getMessage());
 	                    finish();
 					}else {
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	public void queryCompanyEntry(String validGuid) {
 		// 企业入职
-		app.getApiService().queryCompanyNameInfo(validGuid, new ResponseCallback(0) {
+		app.getApiService().getInvites(validGuid, new ResponseCallback(0) {
 			
 			@Override
 			public void onSuccess(int what, Object response, int statusCode) {
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							}
                         }
 					} else if (loginResult.getLoginCode().getCode().equals("-1")) {
-					    a(UserLoginActivity.createIntent(o));
+					    a(UserLoginActivity.newIntent(o));
 	                    d(loginResult.getLoginCode().getMessage());
 	                    finish();
 					}else {
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 查询人员信息
      */
     public void queryPersonInfo(String validGuid, final boolean isDimission) {
-    	app.getApiService().queryIndexInfo(validGuid, new ResponseCallback(0) {
+    	app.getApiService().getUserDataByGuid(validGuid, new ResponseCallback(0) {
 			
 			@Override
 			public void onSuccess(int what, Object response, int statusCode) {
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						}
 
 					} else if (info.getLoginCode().getCode().equals("-1")) {
-						a(UserLoginActivity.createIntent(o));
+						a(UserLoginActivity.newIntent(o));
 						d(info.getLoginCode().getMessage());
 						finish();
 					}else {
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void confirmCompanyDimission(String companyID, String companyName){
-    	app.getApiService().queryCompanyInfo(companyID, companyName, new ResponseCallback(0) {
+    	app.getApiService().getCompanyInfo(companyID, companyName, new ResponseCallback(0) {
 			
 			@Override
 			public void onSuccess(int what, Object response, int statusCode) {
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					if (cir.getLoginCode().getCode().equals("1")) {
                         a(SureCompanyDisActivity.createIntent(o, cir, "离职确认"));
                     } else if (cir.getLoginCode().getCode().equals("-1")) {
-                        a(UserLoginActivity.createIntent(o));
+                        a(UserLoginActivity.newIntent(o));
                         d(cir.getLoginCode().getMessage());
                         finish();
                     }else {

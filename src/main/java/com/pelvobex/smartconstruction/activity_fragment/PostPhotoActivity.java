@@ -170,7 +170,7 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
             switch (requestCode) {
                 case 1:
                     if (resultCode != 0) {
-                        if (AppUtil.isSdCardAvailable()) {
+                        if (AppUtil.hasSdCard()) {
                             // The camera writes to the file held in global state, so its existence
                             // is the only sign that a photo was actually taken.
                             if (app.getGlobalVariables().getCameraFile() != null && app.getGlobalVariables().getCameraFile().exists()) {
@@ -247,7 +247,7 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void uploadPost(String ids, String photos, String pguid, String guid) {
-        app.getApiService().postPhoto(ids, photos, pguid, guid, new ResponseCallback(0) {
+        app.getApiService().uploadPractitionerImage(ids, photos, pguid, guid, new ResponseCallback(0) {
             @Override
             public void onSuccess(int actionId, Object result, int BackCount) {
                 if (result != null) {

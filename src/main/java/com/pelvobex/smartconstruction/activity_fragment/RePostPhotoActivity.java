@@ -20,9 +20,11 @@ import com.pelvobex.smartconstruction.application.SCApplication;
 import com.pelvobex.smartconstruction.util.PhotoPickDialog;
 import com.pelvobex.smartconstruction.util.AppUtil;
 import com.pelvobex.smartconstruction.globar.IndexInfo;
+import com.pelvobex.smartconstruction.network.NetworkUtil;
 import com.pelvobex.smartconstruction.network.ResponseCallback;
 import com.pelvobex.smartconstruction.view.CertificateTypeDialog;
-import com.yanzhenjie.permission.a_2;
+import com.pelvobex.smartconstruction.view.ValidationCodeView;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 
@@ -93,7 +95,7 @@ public class RePostPhotoActivity extends BaseActivity implements View.OnClickLis
     public void initData() {
         // The check code is generated and compared on the device only; tapping tv_code makes a new
         // one.
-        tvCode.setText(AppUtil.generateCode(4, true));
+        tvCode.setText(ValidationCodeView.generateCode(4, true));
         if (app.getGlobalVariables() != null) {
             if (!TextUtils.isEmpty(app.getGlobalVariables().getName())) {
                 tvName.setText(app.getGlobalVariables().getName());
@@ -107,12 +109,12 @@ public class RePostPhotoActivity extends BaseActivity implements View.OnClickLis
             //是否身份证
             if (app.getGlobalVariables().isCardId()) {
                 isCardId = true;
-                tvCertPhoto.setText(AppUtil.formatTip(o, getResources().getString(R.string.tip_identitycard_in_outside)));
-                tvCertType.setText(CertificateTypeDialog.CertificateType.card.label);
+                tvCertPhoto.setText(AppUtil.markRequired(o, getResources().getString(R.string.tip_identitycard_in_outside)));
+                tvCertType.setText(CertificateTypeDialog.CertificateType.card.labelResId);
             } else {
                 isCardId = false;
-                tvCertPhoto.setText(AppUtil.formatTip(o, getResources().getString(R.string.tip_base_mes)));
-                tvCertType.setText(CertificateTypeDialog.CertificateType.otherCard.label);
+                tvCertPhoto.setText(AppUtil.markRequired(o, getResources().getString(R.string.tip_base_mes)));
+                tvCertType.setText(CertificateTypeDialog.CertificateType.otherCard.labelResId);
             }
 
         }
@@ -158,10 +160,10 @@ public class RePostPhotoActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.tv_code:
-                tvCode.setText(AppUtil.generateCode(4, true));
+                tvCode.setText(ValidationCodeView.generateCode(4, true));
                 break;
             case R.id.btn_save:
-                if (AppUtil.isNetworkAvailable()) {
+                if (NetworkUtil.isNetworkAvailable(o)) {
                     if (AppUtil.checkAuthCode(tvCode.getText().toString(), etAuthCode.getText().toString())) {
                         // Card holders must supply both photos; other certificates only need the
                         // first.
@@ -195,13 +197,13 @@ public class RePostPhotoActivity extends BaseActivity implements View.OnClickLis
                     c("正在上传");
                     // Photos are sent as encoded image content, not paths; photoPath2 may be ""
                     // for non-card users.
-                    uploadRePost(AppUtil.encodeImage(this.photoPath1), AppUtil.encodeImage(photoPath2), app.getGlobalVariables().getValidGUID());
+                    uploadRePost(AppUtil.readImage(this.photoPath1), AppUtil.readImage(photoPath2), app.getGlobalVariables().getValidGUID());
                     break;
                 case 1:
                     pickDialog = new PhotoPickDialog(this, new PhotoPickDialog.CameraPermissionListener() {
                         @Override
-                        public void onTakePhoto() {
-                            if (a_2.a(o, Manifest.permission.CAMERA)) {
+                        public void onPermissionGranted() {
+                            if (AndPermission.a(o, Manifest.permission.CAMERA)) {
                                 openCamera(1);
                             } else {
                                 d("请开启拍照权限");
@@ -209,10 +211,10 @@ public class RePostPhotoActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onSelectFromAlbum() {
-                            // Choosing the album still opens the camera, under the same camera
+                        public void onPermissionDenied() {
+                            // A denied request still opens the camera, under the same camera
                             // permission check.
-                            if (a_2.a(o, Manifest.permission.CAMERA)) {
+                            if (AndPermission.a(o, Manifest.permission.CAMERA)) {
                                 openCamera(1);
                             } else {
                                 d("请开启拍照权限");
@@ -220,13 +222,13 @@ public class RePostPhotoActivity extends BaseActivity implements View.OnClickLis
 
                         }
                     });
-                    pickDialog.show();
+                    pickDialog.request();
                     break;
                 case 2:
                     pickDialog = new PhotoPickDialog(this, new PhotoPickDialog.CameraPermissionListener() {
                         @Override
-                        public void onTakePhoto() {
-                            if (a_2.a(o, Manifest.permission.CAMERA)) {
+                        public void onPermissionGranted() {
+                            if (AndPermission.a(o, Manifest.permission.CAMERA)) {
                                 openCamera(2);
                             } else {
                                 d("请开启拍照权限");
@@ -234,15 +236,15 @@ public class RePostPhotoActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onSelectFromAlbum() {
-                            if (a_2.a(o, Manifest.permission.CAMERA)) {
+                        public void onPermissionDenied() {
+                            if (AndPermission.a(o, Manifest.permission.CAMERA)) {
                                 openCamera(2);
                             } else {
                                 d("请开启拍照权限");
                             }
                         }
                     });
-                    pickDialog.show();
+                    pickDialog.request();
                     break;
             }
         }
@@ -256,13 +258,13 @@ public class RePostPhotoActivity extends BaseActivity implements View.OnClickLis
             switch (requestCode) {
                 case 1:
                     if (resultCode != 0) {
-                        if (AppUtil.isSdCardAvailable()) {
+                        if (AppUtil.hasSdCard()) {
                             if (app.getGlobalVariables().getCameraFile() != null && app.getGlobalVariables().getCameraFile().exists()) {
 
                                 photoPath1 = app.getGlobalVariables().getCameraFile().getAbsolutePath();
                                 // The preview shows the original file, which compressImage later
                                 // deletes and replaces in photoPath1.
-                                AppUtil.showImage(ivPhoto1, photoPath1, this);
+                                AppUtil.loadImage(ivPhoto1, photoPath1, this);
                                 compressImage(photoPath1, 1);
                             }
                         }
@@ -272,11 +274,11 @@ public class RePostPhotoActivity extends BaseActivity implements View.OnClickLis
                 case 2:
 
                     if (resultCode != 0) {
-                        if (AppUtil.isSdCardAvailable()) {
+                        if (AppUtil.hasSdCard()) {
                             if (app.getGlobalVariables().getCameraFile() != null && app.getGlobalVariables().getCameraFile().exists()) {
 
                                 photoPath2 = app.getGlobalVariables().getCameraFile().getAbsolutePath();
-                                AppUtil.showImage(ivPhoto2, photoPath2, this);
+                                AppUtil.loadImage(ivPhoto2, photoPath2, this);
                                 compressImage(photoPath2, 2);
                             }
                         }
@@ -309,7 +311,7 @@ public class RePostPhotoActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void uploadRePost(String photoPath1, String photoPath2, String strGUID) {
-        app.getApiService().postRePhoto(photoPath1, photoPath2, strGUID, new ResponseCallback(0) {
+        app.getApiService().reUpload(photoPath1, photoPath2, strGUID, new ResponseCallback(0) {
             @Override
             public void onSuccess(int actionId, Object result, int BackCount) {
                 // The progress dialog is dismissed before the null check, so a null result still

@@ -8,14 +8,14 @@ import android.widget.ImageView;
 import com.pelvobex.base.BaseActivity;
 import com.pelvobex.smartconstruction.R;
 import com.pelvobex.smartconstruction.application.SCApplication;
-import com.pelvobex.smartconstruction.util.CommonUtils;
+import com.pelvobex.smartconstruction.util.AppUtil;
 
 public class RegisterMinAccountActivity extends BaseActivity<SCApplication> {
     //图片
     private ImageView qrCodeView;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, RegisterMinAccountActivity.class);
+        Intent intent = new Intent(context, RegisterMinAccountActivity.class).putExtra(UserLoginActivity.EXTRA_TITLE, context.getString(R.string.download_min_app));
         return intent;
     }
 
@@ -26,8 +26,7 @@ public class RegisterMinAccountActivity extends BaseActivity<SCApplication> {
 
     @Override
     public void initView() {
-        // The title comes from the EXTRA_TITLE extra; createIntent sets no extras, so callers that
-        // use it alone leave the title unset.
+        // The title comes from the EXTRA_TITLE extra, which createIntent sets.
         titleView.setText(getIntent().getStringExtra(UserLoginActivity.EXTRA_TITLE));
         qrCodeView=(ImageView) findViewById(R.id.im_code);
         qrCodeView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -35,7 +34,7 @@ public class RegisterMinAccountActivity extends BaseActivity<SCApplication> {
             public boolean onLongClick(View view) {
                 // Returning false leaves the long press unconsumed, so normal click handling may
                 // still follow.
-                CommonUtils.saveImage(qrCodeView,context);
+                AppUtil.saveImage(qrCodeView,context);
                 return false;
             }
         });

@@ -111,7 +111,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void searchCompany(String id, String name) {
-        app.getApiService().searchCompany(id, name, new ResponseCallback(0) {
+        app.getApiService().getCompanyInfo(id, name, new ResponseCallback(0) {
             @Override
             public void onSuccess(int actionId, Object result, int BackCount) {
                 n();

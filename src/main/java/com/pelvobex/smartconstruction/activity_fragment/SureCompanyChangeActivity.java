@@ -18,6 +18,7 @@ import com.pelvobex.smartconstruction.globar.CompanyInfoResult;
 import com.pelvobex.smartconstruction.network.ResponseCallback;
 import com.pelvobex.smartconstruction.util.AppUtil;
 import com.pelvobex.smartconstruction.view.MyListView;
+import com.pelvobex.smartconstruction.view.ValidationCodeView;
 
 import zuo.biao.library.base.BaseActivity;
 
@@ -98,7 +99,7 @@ public class SureCompanyChangeActivity extends BaseActivity implements View.OnCl
         identityCardNumView.setText(app.getGlobalVariables().getId());
         // A fresh code is shown on open; tapping it regenerates one, so the typed input must match
         // whatever is displayed at the moment of saving.
-        codeView.setText(AppUtil.createCode(4, true));
+        codeView.setText(ValidationCodeView.generateCode(4, true));
         adapter = new WorkExperienceAdapter(o,app.getGlobalVariables().getmList());
         listView.setAdapter(adapter);
     }
@@ -109,14 +110,14 @@ public class SureCompanyChangeActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_code:
-                String code = AppUtil.createCode(4, true);
+                String code = ValidationCodeView.generateCode(4, true);
                 codeView.setText(code);
                 break;
             case R.id.btn_save:
                 // Repeated taps are filtered here so one confirmation dialog, and one request,
                 // results from a burst of clicks.
                 if(AppUtil.isClickAllowed()) {
-                    boolean codeFlag = AppUtil.checkCode(codeView.getText().toString(),authCodeInput.getText().toString());
+                    boolean codeFlag = AppUtil.checkAuthCode(codeView.getText().toString(),authCodeInput.getText().toString());
                     if (codeFlag){
                         // Request code 0 here must match the case handled in a(int, boolean);
                         // changing one without the other drops the confirmation.
@@ -173,7 +174,7 @@ public class SureCompanyChangeActivity extends BaseActivity implements View.OnCl
     }
 
     public void submitJoin(String ID,String GUID){
-        app.getApiService().joinCompany(ID, GUID, new ResponseCallback(0){
+        app.getApiService().companyEntryConfirm(ID, GUID, new ResponseCallback(0){
 
             @Override
             public void onStart() {

@@ -19,6 +19,7 @@ import com.pelvobex.smartconstruction.globar.CompanyInfoResult;
 import com.pelvobex.smartconstruction.network.ResponseCallback;
 import com.pelvobex.smartconstruction.util.AppUtil;
 import com.pelvobex.smartconstruction.view.MyListView;
+import com.pelvobex.smartconstruction.view.ValidationCodeView;
 
 import zuo.biao.library.base.BaseActivity;
 
@@ -113,7 +114,7 @@ public class SureCompanyDisActivity extends BaseActivity implements View.OnClick
         identityCardNumView.setText(app.getGlobalVariables().getId());
         // A fresh code is shown on open; tapping it regenerates one, so the typed input must match
         // whatever is displayed at the moment of saving.
-        codeView.setText(AppUtil.createCode(4, true));
+        codeView.setText(ValidationCodeView.generateCode(4, true));
         adapter = new WorkExperienceAdapter(o,app.getGlobalVariables().getmList());
         listView.setAdapter(adapter);
     }
@@ -124,7 +125,7 @@ public class SureCompanyDisActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_code:
-                String code = AppUtil.createCode(4, true);
+                String code = ValidationCodeView.generateCode(4, true);
                 codeView.setText(code);
                 break;
 
@@ -132,7 +133,7 @@ public class SureCompanyDisActivity extends BaseActivity implements View.OnClick
                 // Repeated taps are filtered here so one confirmation dialog, and one request,
                 // results from a burst of clicks.
                 if(AppUtil.isClickAllowed()) {
-                    boolean codeFlag = AppUtil.checkCode(codeView.getText().toString(),authCodeInput.getText().toString());
+                    boolean codeFlag = AppUtil.checkAuthCode(codeView.getText().toString(),authCodeInput.getText().toString());
                     if (codeFlag){
                         // Request code 0 here must match the case handled in a(int, boolean);
                         // changing one without the other drops the confirmation.
@@ -187,7 +188,7 @@ public class SureCompanyDisActivity extends BaseActivity implements View.OnClick
     }
 
     public void submitLeave(String GUID) {
-        app.getApiService().leaveCompany(GUID, new ResponseCallback(0) {
+        app.getApiService().companyLeaveConfirm(GUID, new ResponseCallback(0) {
             @Override
             public void onStart() {
 

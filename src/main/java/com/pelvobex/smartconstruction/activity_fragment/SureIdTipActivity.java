@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.pelvobex.base.BaseActivity;
 import com.pelvobex.smartconstruction.R;
 import com.pelvobex.smartconstruction.application.SCApplication;
-import com.pelvobex.smartconstruction.util.CommonUtils;
+import com.pelvobex.smartconstruction.util.AppUtil;
 import com.pelvobex.smartconstruction.view.AlertBuilder;
 
 public class SureIdTipActivity extends BaseActivity<SCApplication> {
@@ -55,7 +55,7 @@ public class SureIdTipActivity extends BaseActivity<SCApplication> {
             @Override
             public boolean onLongClick(View view) {
                 // Long press saves the shown image; returning false does not consume the event.
-                CommonUtils.saveImage(scanCodeView,context);
+                AppUtil.saveImage(scanCodeView,context);
                 return false;
             }
         });

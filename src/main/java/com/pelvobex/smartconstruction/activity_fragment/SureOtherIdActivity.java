@@ -23,11 +23,13 @@ import com.pelvobex.smartconstruction.manager.SslClient;
 import com.pelvobex.smartconstruction.util.AppUtil;
 import com.pelvobex.smartconstruction.util.PhoneValidator;
 import com.pelvobex.smartconstruction.util.PhotoPickDialog;
+import com.pelvobex.smartconstruction.util.RequestEncoder;
 import com.pelvobex.smartconstruction.globar.IndexInfo;
 import com.pelvobex.smartconstruction.globar.UserData;
 import com.pelvobex.smartconstruction.view.CertificateTypeCallbacks;
 import com.pelvobex.smartconstruction.view.CertificateTypeDialog;
-import com.yanzhenjie.permission.a_2;
+import com.pelvobex.smartconstruction.view.ValidationCodeView;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 
@@ -142,7 +144,7 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
         companyNameView.setText(companyName);
 
         //获取随机验证码
-        authCodeText.setText(AppUtil.getRandomCode(4, true));
+        authCodeText.setText(ValidationCodeView.generateCode(4, true));
 
         //获取设备号
         phoneEdit.setText(AppUtil.getDeviceNumber(this));
@@ -190,13 +192,13 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
         switch (view.getId()) {
             //刷新验证码
             case R.id.tv_code:
-                authCodeText.setText(AppUtil.getRandomCode(4, true));
+                authCodeText.setText(ValidationCodeView.generateCode(4, true));
                 break;
             //注册
             case R.id.btn_save:
                 // This throttles repeated taps on save, so a double tap cannot open two confirm
                 // dialogs.
-                if (!AppUtil.isNotFastClick()) {
+                if (!AppUtil.isClickAllowed()) {
                     return;
                 }
                 name = nameEdit.getText().toString();
@@ -214,15 +216,15 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
                     e(R.string.null_certificatenum);
                 } else if (TextUtils.isEmpty(certType)) {
                     e(R.string.please_select_certificate_type);
-                } else if (certType.equals(CertificateTypeDialog.CertificateType.card.code) && !AppUtil.isIdCardNumber(certNumber)) {
+                } else if (certType.equals(CertificateTypeDialog.CertificateType.card.code) && !AppUtil.isIdCard(certNumber)) {
                     e(R.string.err_certificatenum);
                 }  else if ("".equals(phoneNumber)) {
                     e(R.string.null_phone);
-                } else if (!PhoneValidator.isMobileNumber(phoneNumber) || phoneNumber.length() != 11) {
+                } else if (!PhoneValidator.isPhoneNumber(phoneNumber) || phoneNumber.length() != 11) {
                     e(R.string.error_phone);
                 } else if (TextUtils.isEmpty(password)) {
                     e(R.string.null_password);
-                } else if (!AppUtil.isValidPassword(password)) {
+                } else if (!AppUtil.isPasswordValid(password)) {
                     e(R.string.error_num);
                 } else if (!password.equals(confirmPassword)) {
                     e(R.string.different_password);
@@ -242,6 +244,9 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
 
+            case R.id.tv_companyname:
+                a(SearchActivity.createIntent(this), 100);
+                break;
             //查看图片
             case R.id.im1:
                 // An empty slot opens the capture confirm with the slot id (1 or 2). A filled slot
@@ -290,7 +295,7 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
         if (isUp) {
             switch (index) {
                 case 0:
-                    // Both photo fields are sent as strings made by AppUtil.encodeFile, from paths
+                    // Both photo fields are sent as strings made by AppUtil.readImage, from paths
                     // that compressPhoto may already have swapped to the compressed copy. The
                     // password is passed inside userData and again as its own argument.
                     userData = new UserData(password, phoneNumber,
@@ -298,17 +303,17 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
                             "", certType);
                     //转化bean对象为json
                     c("正在上传");
-                    register(zuo.biao.library.d.e.a(userData),
-                            AppUtil.encodeFile(frontPhotoPath), AppUtil.encodeFile(backPhotoPath), password);
+                    register(RequestEncoder.encode(userData),
+                            AppUtil.readImage(frontPhotoPath), AppUtil.readImage(backPhotoPath), password);
                     break;
                 //获取正面照片
                 case 1:
-                    // onGranted and onDenied do the same thing: each checks the camera permission
+                    // Both listener calls do the same thing: each checks the camera permission
                     // itself, so the camera only opens if the permission is actually held.
                     permissionDialog = new PhotoPickDialog(this, new PhotoPickDialog.CameraPermissionListener() {
                         @Override
-                        public void onGranted() {
-                            if (a_2.a(o, android.Manifest.permission.CAMERA)) {
+                        public void onPermissionGranted() {
+                            if (AndPermission.a(o, android.Manifest.permission.CAMERA)) {
                                 // The slot number (1 front, 2 back) becomes the camera request
                                 // code, which onActivityResult uses to decide which image to fill.
                                 takePhoto(1);
@@ -318,8 +323,8 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onDenied() {
-                            if (a_2.a(o, android.Manifest.permission.CAMERA)) {
+                        public void onPermissionDenied() {
+                            if (AndPermission.a(o, android.Manifest.permission.CAMERA)) {
                                 takePhoto(1);
                             } else {
                                 d("请开启拍照权限");
@@ -332,8 +337,8 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
                 case 2:
                     permissionDialog = new PhotoPickDialog(this, new PhotoPickDialog.CameraPermissionListener() {
                         @Override
-                        public void onGranted() {
-                            if (a_2.a(o, android.Manifest.permission.CAMERA)) {
+                        public void onPermissionGranted() {
+                            if (AndPermission.a(o, android.Manifest.permission.CAMERA)) {
                                 takePhoto(2);
                             } else {
                                 d("请开启拍照权限");
@@ -341,8 +346,8 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onDenied() {
-                            if (a_2.a(o, android.Manifest.permission.CAMERA)) {
+                        public void onPermissionDenied() {
+                            if (AndPermission.a(o, android.Manifest.permission.CAMERA)) {
                                 takePhoto(2);
                             } else {
                                 d("请开启拍照权限");
@@ -377,7 +382,7 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
                                 // having set that file for this request.
                                 if (app.getGlobalVariables().getCameraFile() != null && app.getGlobalVariables().getCameraFile().exists()) {
                                     frontPhotoPath = app.getGlobalVariables().getCameraFile().getAbsolutePath();
-                                    AppUtil.showImage(frontImage, frontPhotoPath, this);
+                                    AppUtil.loadImage(frontImage, frontPhotoPath, this);
 
                                     //压缩
                                     compressPhoto(frontPhotoPath, 1);
@@ -391,7 +396,7 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
                             if (AppUtil.hasSdCard()) {
                                 if (app.getGlobalVariables().getCameraFile() != null && app.getGlobalVariables().getCameraFile().exists()) {
                                     backPhotoPath = app.getGlobalVariables().getCameraFile().getAbsolutePath();
-                                    AppUtil.showImage(backImage, backPhotoPath, this);
+                                    AppUtil.loadImage(backImage, backPhotoPath, this);
 
                                     //压缩
                                     compressPhoto(backPhotoPath, 2);
@@ -541,12 +546,12 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSelected(CertificateTypeCallbacks.CertificateTypeItem item) {
+    public void onItemSelected(CertificateTypeCallbacks.CertificateTypeItem item) {
         onItemSelected((CertificateTypeDialog.CertificateType)item);
     }
 
     public void onItemSelected(CertificateTypeDialog.CertificateType certificateType) {
-        certTypeText.setText(certificateType.label);
+        certTypeText.setText(certificateType.labelResId);
         certType = certificateType.code;
 
         // Non-card types change the photo label; the card type keeps the front-and-back wording

@@ -13,7 +13,7 @@ import com.pelvobex.base.BaseActivity;
 import com.pelvobex.smartconstruction.R;
 import com.pelvobex.smartconstruction.net.ResponseCallback;
 import com.pelvobex.smartconstruction.application.SCApplication;
-import com.pelvobex.smartconstruction.util.CommonUtils;
+import com.pelvobex.smartconstruction.util.AppUtil;
 import com.pelvobex.smartconstruction.util.FieldChecker;
 import com.pelvobex.smartconstruction.util.PhoneValidator;
 import com.pelvobex.smartconstruction.util.RequestEncoder;
@@ -134,9 +134,9 @@ public class SurePhoneActivity extends BaseActivity<SCApplication> implements Vi
     @Override
     public void initData() {
         //姓名
-        nameView.setText(CommonUtils.formatLabel(context, getResources().getString(R.string.tip_name)));
+        nameView.setText(AppUtil.markRequired(context, getResources().getString(R.string.tip_name)));
         //证件栏
-        certificateNumView.setText(CommonUtils.formatLabel(context, getResources().getString(R.string.tip_certificatenum)));
+        certificateNumView.setText(AppUtil.markRequired(context, getResources().getString(R.string.tip_certificatenum)));
         // Header fields come from the cached user info; fillUserInfo leaves them blank when that
         // is null.
         fillUserInfo(app.getUserCache().getUserInfo());
@@ -152,9 +152,9 @@ public class SurePhoneActivity extends BaseActivity<SCApplication> implements Vi
      */
     public void fillUserInfo(IndexInfo userInfo) {
         if (null != userInfo) {
-            usernameView.setText(userInfo.Name);
-            userCertificateNumView.setText(userInfo.CredentialsNumber);
-            userCertificateTypeView.setText(userInfo.CredentialsTypeName);//证件类型名称
+            usernameView.setText(userInfo.getName());
+            userCertificateNumView.setText(userInfo.getCredentialsNumber());
+            userCertificateTypeView.setText(userInfo.getCredentialsTypeName());//证件类型名称
         }
     }
 
@@ -179,7 +179,7 @@ public class SurePhoneActivity extends BaseActivity<SCApplication> implements Vi
                 }
                 break;
             case R.id.btn_save:
-                if (CommonUtils.isClickAllowed()) {
+                if (AppUtil.isClickAllowed()) {
                     // Checks the phone and SMS-code layouts together; the first failing field
                     // stops the submit.
                     phoneChecker = new FieldChecker(phoneNumLayout, validationCodeLayout);
@@ -191,12 +191,12 @@ public class SurePhoneActivity extends BaseActivity<SCApplication> implements Vi
                         public void onSuccess(BaseInfo userInfo) {
                             // userInfo is dereferenced without a null check, unlike
                             // FindPwdActivity's handler.
-                            if (userInfo.loginCode.isSuccess()) {
+                            if (userInfo.getLoginCode().isSuccess()) {
                                 // The phone is saved to the user cache only on success.
-                                startActivity(IndexActivity.createIntent(SurePhoneActivity.this));
                                 ((SCApplication) app).getUserCache().savePhone(phoneNumLayout.getInputString());
+                                startActivity(IndexActivity.createIntent(SurePhoneActivity.this, app.getUserCache().getUserInfo()));
                             }
-                            showToast(userInfo.loginCode.Message);
+                            showToast(userInfo.getLoginCode().getMessage());
                         }
 
                         @Override
@@ -233,13 +233,13 @@ public class SurePhoneActivity extends BaseActivity<SCApplication> implements Vi
         app.getSmsService().sendSmsCode(phoneNumLayout.getInputString(), new ResponseCallback<BaseInfo>() {
             @Override
             public void onSuccess(BaseInfo baseInfo) {
-                if (baseInfo.loginCode.isWait()) {
+                if (baseInfo.getLoginCode().isWait()) {
                     // A "wait" result or a failure unlocks the button but keeps the current image
                     // code.
                     resetGetCodeState(false);
                 }
 
-                showToast(baseInfo.loginCode.Message);
+                showToast(baseInfo.getLoginCode().getMessage());
             }
 
             @Override

@@ -33,13 +33,15 @@ import com.yanzhenjie.permission.AndPermission;
 import zuo.biao.library.a.d;
 import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.d.h;
-import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.ui.a;
 
 /**
  * Login screen: restores the last user name, checks for an app update on launch, and on a
  * successful login stores the name and opens the index page.
  */
-public class UserLoginActivity extends BaseActivity implements View.OnClickListener, d, AlertDialog.OnDialogButtonClickListener {
+public class UserLoginActivity extends BaseActivity implements View.OnClickListener, d, a.a_2 {
+    public static final String EXTRA_TITLE = "title";
+    public static final String EXTRA_IS_REGISTER = "is_register";
 
     private EditText mobileEdit;                    //用户名
     private EditText passwordEdit;                  //用户密码
@@ -239,10 +241,10 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.forget_password:
-                a(SureIdActivity.createIntent(UserLoginActivity.this).putExtra("title", "forget"));
+                a(FindPwdActivity.createIntent(UserLoginActivity.this).putExtra("title", "forget"));
                 break;
             case R.id.regist:
-                a(SureIdActivity.createIntent(UserLoginActivity.this).putExtra("title", "register"));
+                a(SureOtherIdActivity.createIntent(UserLoginActivity.this).putExtra("title", "register"));
                 break;
         }
     }
@@ -253,7 +255,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
      * only when the response is non-null. A null body therefore leaves the dialog open.
      */
     public void login(final String username, String userpwd) {
-        app.getApiService().login(username, userpwd, new ResponseCallback(0) {
+        app.getApiService().getUserData(username, userpwd, new ResponseCallback(0) {
 
             @Override
             public void onStart() {
@@ -276,7 +278,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                     // attempt keeps the previously stored name.
                     if (response.getLoginCode().getCode().equals("1")) {
                         prefsEditor.putString("userName", username).commit();
-                        startActivity(IndexActivity.newIntent(UserLoginActivity.this, response));
+                        startActivity(IndexActivity.createIntent(UserLoginActivity.this, response));
                         finish();
                     } else {
                         d(response.getLoginCode().getMessage());
@@ -297,14 +299,14 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
      * kept in the field so that downloadApk can use it later.
      */
     public void checkUpdate(String verCode) {
-        app.getApiService().checkUpdate(verCode, new ResponseCallback(0) {
+        app.getApiService().getAppData(verCode, new ResponseCallback(0) {
             @Override
             public void onSuccess(int statusCode, Object responseBody, int method) {
                 DownLoadInfo downLoadInfo = (DownLoadInfo) responseBody;
                 UserLoginActivity.this.downLoadInfo = downLoadInfo;
                 if (downLoadInfo.loginCode.getCode().equals("4")) {
                     if (!TextUtils.isEmpty(downLoadInfo.fileMd5) && !TextUtils.isEmpty(downLoadInfo.fileSize) && !TextUtils.isEmpty(downLoadInfo.url)) {
-                        new AlertDialog(UserLoginActivity.this.o, "", getResources().getString(R.string.upload_content), true, 0, UserLoginActivity.this).show();
+                        new a(UserLoginActivity.this.o, "", getResources().getString(R.string.upload_content), true, 0, UserLoginActivity.this).show();
                     }
                 }
             }
@@ -329,7 +331,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onDialogButtonClick(int paramInt, boolean paramBoolean) {
+    public void a(int paramInt, boolean paramBoolean) {
         if (!paramBoolean) {
             finish();
         } else {
@@ -378,7 +380,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 //弹出对话框
                 downloadDialog = new DownloadProgressDialog(UserLoginActivity.this);
                 downloadDialog.show();
-                downloadDialog.setDownloadInfo(1, downLoadInfo);
+                downloadDialog.updateProgress(1, downLoadInfo);
             }
 
             @Override

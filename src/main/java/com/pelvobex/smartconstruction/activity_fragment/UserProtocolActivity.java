@@ -108,7 +108,7 @@ public class UserProtocolActivity extends BaseActivity<SCApplication>{
                 // Agreement is stored under the "user_name" extra; callers must put that extra in
                 // the intent built by createIntent, or the key is null.
                 app.getUserConfig().setProtocolAgreed( getIntent().getStringExtra("user_name"), true);
-                startActivity(IndexActivity.createIntent(UserProtocolActivity.this));
+                startActivity(IndexActivity.createIntent(UserProtocolActivity.this, app.getUserCache().getUserInfo()));
             }
         });
     }

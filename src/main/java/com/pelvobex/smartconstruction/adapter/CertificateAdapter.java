@@ -62,7 +62,7 @@ public class CertificateAdapter extends BaseAdapter {
         }
         CertificateTypeCallbacks.CertificateTypeItem item = getCertificate(position);
 
-        certificateHolder.nameText.setText(context.getString(item.getNameResId()));
+        certificateHolder.nameText.setText(context.getString(item.getLabelResId()));
 
         return convertView;
     }

@@ -6,7 +6,10 @@ import android.content.Intent;
 
 import com.pelvobex.smartconstruction.camera.CameraActivity;
 import com.pelvobex.smartconstruction.globar.GlobalVariableStructure;
+import com.pelvobex.smartconstruction.globar.UserCache;
+import com.pelvobex.smartconstruction.globar.UserConfig;
 import com.pelvobex.smartconstruction.service.api.ApiService;
+import com.pelvobex.smartconstruction.service.api.SmsService;
 
 /**
  * Holds the ApiService and global variables as lazily created single instances for the whole
@@ -18,11 +21,18 @@ public class SCApplication extends Application {
 
     private ApiService apiService;
     private GlobalVariableStructure globalVariables;
+    private SmsService smsService;
+    private UserCache userCache;
+    private UserConfig userConfig;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+    }
+
+    public static SCApplication getInstance() {
+        return instance;
     }
 
     public ApiService getApiService() {
@@ -39,6 +49,27 @@ public class SCApplication extends Application {
             globalVariables = new GlobalVariableStructure();
         }
         return globalVariables;
+    }
+
+    public SmsService getSmsService() {
+        if (smsService == null) {
+            smsService = new SmsService(this);
+        }
+        return smsService;
+    }
+
+    public UserCache getUserCache() {
+        if (userCache == null) {
+            userCache = new UserCache();
+        }
+        return userCache;
+    }
+
+    public UserConfig getUserConfig() {
+        if (userConfig == null) {
+            userConfig = new UserConfig(this);
+        }
+        return userConfig;
     }
 
     /**

@@ -228,7 +228,7 @@ public class CameraActivity extends Activity implements SensorEventListener,
                 photoPath = path;
 
                 previewView.setVisibility(View.VISIBLE);
-                AppUtil.displayImage(previewView, path, context);
+                AppUtil.loadImage(previewView, path, context);
 
                 confirmLayout.setVisibility(View.VISIBLE);
                 takeButton.setVisibility(View.GONE);

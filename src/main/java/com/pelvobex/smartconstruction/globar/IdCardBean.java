@@ -1,22 +1,22 @@
 package com.pelvobex.smartconstruction.globar;
 
 import com.pelvobex.smartconstruction.R;
-import com.pelvobex.smartconstruction.view.PickerDialog;
+import com.pelvobex.smartconstruction.view.CertificateTypeCallbacks;
 
 /**
  * Certificate types for the picker; id is the code sent out, textId the label and cardContent the
  * hint text.
  */
-public enum IdCardBean implements PickerDialog.PickItem {
+public enum IdCardBean implements CertificateTypeCallbacks.CertificateTypeItem {
     card("1", R.string.person_id, R.string.tip_identitycard_in_outside) {
         @Override
-        public int getTextId() {
+        public int getLabelResId() {
             return textId;
         }
     },
     passport("2", R.string.passport_id, R.string.tip_passport_in_outside) {
         @Override
-        public int getTextId() {
+        public int getLabelResId() {
             return textId;
         }
     },
@@ -25,7 +25,7 @@ public enum IdCardBean implements PickerDialog.PickItem {
      */
     otherCard("7", R.string.other_person_id, R.string.tip_base_mes) {
         @Override
-        public int getTextId() {
+        public int getLabelResId() {
             return textId;
         }
     };

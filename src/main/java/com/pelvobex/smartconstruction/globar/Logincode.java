@@ -13,6 +13,7 @@ public class Logincode implements Serializable{
 
     //code 编码
     public static final String SUCCESS = "1";//成功
+    public static final String WAIT = "2";//等待
 
     public String getCode() {
         return Code;
@@ -33,5 +34,9 @@ public class Logincode implements Serializable{
     public boolean isSuccess(){
         // Constant goes first so a null Code gives false rather than an exception.
         return SUCCESS.equals(Code);
+    }
+
+    public boolean isWait(){
+        return WAIT.equals(Code);
     }
 }

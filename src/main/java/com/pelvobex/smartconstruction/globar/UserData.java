@@ -17,6 +17,7 @@ public class UserData implements Serializable {
     private String Remark;      //身份
     private String CompanyName; //从业企业名称
     private String CredentialsTypeID;
+    private String SmsCode;     //短信验证码
 
     /**
      * The argument order differs from the field order: CompanyID comes before CredentialsNumber,
@@ -34,6 +35,12 @@ public class UserData implements Serializable {
         this.CompanyName = CompanyName;
         this.Remark = Remark;
         this.CredentialsTypeID = CredentialsType;
+    }
+
+    public UserData(String password, String Phone, String MachineCode, String Name, String CompanyID,
+                    String CredentialsNumber, String Remark, String CompanyName, String CredentialsType, String SmsCode) {
+        this(password, Phone, MachineCode, Name, CompanyID, CredentialsNumber, Remark, CompanyName, CredentialsType);
+        this.SmsCode = SmsCode;
     }
 
     /**
@@ -122,5 +129,10 @@ public class UserData implements Serializable {
 
     public void setCredentialsTypeID(String credentialsTypeID) {
         CredentialsTypeID = credentialsTypeID;
+    }
+
+    @JSONField(name = "SmsCode")
+    public String getSmsCode() {
+        return SmsCode;
     }
 }

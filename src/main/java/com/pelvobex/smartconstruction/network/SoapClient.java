@@ -212,7 +212,7 @@ public class SoapClient{
      */
     private List<BasicNameValuePair> addMachineCode(List<BasicNameValuePair> params){
         // A caller-supplied machineCode pair is not replaced; both end up in the request.
-        params.add(new BasicNameValuePair("machineCode", AppUtil.getMachineCode(this.context)));
+        params.add(new BasicNameValuePair("machineCode", AppUtil.getDeviceId(this.context)));
         return params;
     }
 

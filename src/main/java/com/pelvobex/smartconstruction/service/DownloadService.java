@@ -126,9 +126,9 @@ public class DownloadService extends Service {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (msg.what == 1) {
+            if (msg.what == 3) {
                 listener.onFailed(String.valueOf(msg.obj));
-            } else if (msg.what == 3) {
+            } else if (msg.what == 1) {
                 listener.onFinished();
             } else if (msg.what == 4) {
                 listener.onStarted((DownLoadInfo) msg.obj);

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.pelvobex.smartconstruction.R;
 import com.pelvobex.smartconstruction.globar.IdCardBean;
-import com.pelvobex.smartconstruction.util.CommonUtils;
+import com.pelvobex.smartconstruction.util.AppUtil;
 
 /**
  * Certificate number field; only the identity card type gets format validation.
@@ -35,7 +35,7 @@ public class CustomCertificateNumRelativeLayout extends BaseCheckRelativeLayout 
         } else {
             //对身份证类型做相关验证
             if (cardType.equals(IdCardBean.card.id)) {
-                if (!CommonUtils.isIdCardNumber(editText.getText().toString())) {
+                if (!AppUtil.isIdCard(editText.getText().toString())) {
                     AlertBuilder.with(getContext()).setMessage(R.string.err_certificatenum).show();
                     off = false;
                 }

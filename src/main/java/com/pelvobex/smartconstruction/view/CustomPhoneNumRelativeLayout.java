@@ -30,7 +30,7 @@ public class CustomPhoneNumRelativeLayout extends BaseCheckRelativeLayout {
             off = false;
         } else {
             // Besides the validator, the length must be exactly 11 characters.
-            if (!PhoneValidator.isPhone(editText.getText().toString()) ||
+            if (!PhoneValidator.isPhoneNumber(editText.getText().toString()) ||
                     editText.getText().toString().length() != 11) {
                 AlertBuilder.with(getContext()).setMessage(R.string.error_phone).show();
                 off = false;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.pelvobex.smartconstruction.R;
-import com.pelvobex.smartconstruction.util.CommonUtils;
+import com.pelvobex.smartconstruction.util.AppUtil;
 
 /**
- * Password field; empty input and input failing isValidPassword get separate alerts.
+ * Password field; empty input and input failing isPasswordValid get separate alerts.
  */
 public class CustomPwdRelativeLayout extends BaseCheckRelativeLayout {
     public CustomPwdRelativeLayout(Context context) {
@@ -30,7 +30,7 @@ public class CustomPwdRelativeLayout extends BaseCheckRelativeLayout {
             AlertBuilder.with(getContext()).setMessage(R.string.null_password).show();
             off = false;
         } else {
-            if (!CommonUtils.isValidPassword(editText.getText().toString())) {
+            if (!AppUtil.isPasswordValid(editText.getText().toString())) {
                 AlertBuilder.with(getContext()).setMessage(R.string.error_num).show();
                 off = false;
             }

@@ -122,4 +122,27 @@ public class ApiService {
         params.put("backImage", backImage);
         httpClient.send("Appeal", params, BaseInfo.class, callback);
     }
+
+    public void checkCertificate(String credentialsNumber, String credentialsType, ResponseCallback callback) {
+        RequestParams params = new RequestParams();
+        params.put("credentialsNumber", credentialsNumber);
+        params.put("credentialsType", credentialsType);
+        httpClient.send("CheckCertificate", params, BaseInfo.class, callback);
+    }
+
+    public void registerPhone(String userDataJsonString, String phone, String smsCode, ResponseCallback callback) {
+        RequestParams params = new RequestParams();
+        params.put("userDataJsonString", userDataJsonString);
+        params.put("phoneNumber", phone);
+        params.put("smsCode", smsCode);
+        httpClient.send("RegisterPhone", params, BaseInfo.class, callback);
+    }
+
+    public void findPwdPhone(String userDataJsonString, String phone, String smsCode, ResponseCallback callback) {
+        RequestParams params = new RequestParams();
+        params.put("userDataJsonString", userDataJsonString);
+        params.put("phoneNumber", phone);
+        params.put("smsCode", smsCode);
+        httpClient.send("FindPwdPhone", params, BaseInfo.class, callback);
+    }
 }

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-public class FixHeightListView extends ListView {
-    public FixHeightListView(Context context) {
+public class MyListView extends ListView {
+    public MyListView(Context context) {
         super(context);
     }
 
-    public FixHeightListView(Context context, AttributeSet attrs) {
+    public MyListView(Context context, AttributeSet attrs) {
         super(context,attrs);
     }
 
-    public FixHeightListView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public MyListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
