@@ -118,10 +118,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 CompanyInfoResult companyInfoResult = (CompanyInfoResult) result;
                 if (companyInfoResult != null) {
                     if (companyInfoResult.getLoginCode().getCode().equals("1")) {
-                        companyList = companyInfoResult.getList();
                         // An empty or null list keeps the previous results and adapter on screen
                         // and only shows a message.
-                        if (companyList != null && companyList.size() > 0) {
+                        if (companyInfoResult.getList() != null && companyInfoResult.getList().size() > 0) {
+                            companyList = companyInfoResult.getList();
                             companyAdapter = new CompanyAdapter(o, companyList);
                             listView.setAdapter(companyAdapter);
                         } else {
