@@ -265,6 +265,7 @@ public class Server {
                 added.addProperty("Phone", field(d, "Phone"));
                 added.addProperty("CompanyID", company(field(d, "CompanyID")) == null ? "" : field(d, "CompanyID"));
                 added.addProperty("PowerCode", "00");
+                added.addProperty("Status", "0");   // 待审核: a new registration waits for approval
                 array(added, "Images").add(p.get("frontImage"));
                 if (!p.get("backImage").isEmpty()) array(added, "Images").add(p.get("backImage"));
                 practitioners.add(added);
@@ -274,6 +275,7 @@ public class Server {
                 JsonObject d = JsonParser.parseString(p.get("userDataJsonString")).getAsJsonObject();
                 JsonObject found = byNumber(field(d, "CredentialsNumber"));
                 if (found == null || !str(found, "CredentialsTypeID").equals(field(d, "CredentialsTypeID"))) return code("3", "该证件号码未注册");
+                if ("0".equals(str(found, "Status"))) return code("2", "注册信息审核中");
                 if (!str(found, "Phone").equals(field(d, "Phone"))) return code("3", "手机号码与预留号码不一致");
                 if (field(d, "Password").isEmpty()) return code("3", "请输入密码");
                 if (!useSmsCode(field(d, "Phone"), field(d, "SmsCode"))) return code("3", "短信验证码错误");
@@ -307,7 +309,8 @@ public class Server {
             case "CheckCertificate": {
                 String number = p.get("credentialsNumber");
                 if (number.isEmpty() || "1".equals(p.get("credentialsType")) && !isIdCard(number)) return code("3", "证件号码格式错误");
-                if (byNumber(number) != null) return code("2", "该证件号码已注册，请返回登录");
+                JsonObject found = byNumber(number);
+                if (found != null) return "0".equals(str(found, "Status")) ? code("2", "注册信息审核中") : code("3", "该证件号码已注册，请返回登录");
                 return code("1", "该证件号码可以注册");
             }
             case "RegisterPhone":
