@@ -79,8 +79,7 @@ public class JustifyTextView extends TextView {
         if (hasIndent(lineStart, line)) {
             canvas.drawText("  ", x, baseY, getPaint());
             x += StaticLayout.getDesiredWidth("  ", getPaint());
-            // Drops three characters although only two spaces were drawn.
-            line = line.substring(3);
+            line = line.substring(2);
         }
         int start = 0;
         int gapCount = line.length() - 1;
@@ -94,8 +93,8 @@ public class JustifyTextView extends TextView {
             x = x + width;
         }
         // Extra width divided among gaps, e.g. view 300, text 280, 11 characters gives 2px per
-        // gap; gapCount still counts the skipped indent characters.
-        float d = (viewWidth - textWidth) / gapCount; //字符间距
+        // gap; the skipped indent characters add no gaps.
+        float d = (viewWidth - textWidth) / (gapCount - start); //字符间距
         for (i = start; i < line.length(); i++) {
             String c = String.valueOf(line.charAt(i));
             float cw = StaticLayout.getDesiredWidth(c, getPaint());
