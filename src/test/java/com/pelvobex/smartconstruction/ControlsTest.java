@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Typeface;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +44,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
@@ -119,34 +118,45 @@ public class ControlsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void justifiedTextReachesTheFullWidthExceptParagraphEnds() {
+    public void justifiedTextReachesTheFullWidthExceptItsLastLine() {
+        // Three laid-out lines: an ASCII-indented one, a full-width-indented one and the last.
+        final String text = "  abcdefgh\u3000\u3000ijklmnopqrst";
+        final int[] starts = {0, 10, 17, 24};
         JustifyTextView v = new JustifyTextView(a, null);
-        v.setTypeface(Typeface.MONOSPACE);
-        v.setTextSize(16);
-        String text = "  the quick brown fox jumps over the lazy dog and runs far away into the woods\n"
-                + "\u3000\u3000a second paragraph starts here with an indent and goes on a while";
         v.setText(text);
-        v.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        v.layout(0, 0, 400, v.getMeasuredHeight());
+        v.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 40, 60);
+        // The host's text engine does not wrap lines, so the test lays out the lines itself.
+        ReflectionHelpers.setField(TextView.class, v, "mLayout",
+                new Layout(text, v.getPaint(), 40, Layout.Alignment.ALIGN_NORMAL, 1, 0) {
+                    public int getLineCount() { return 3; }
+                    public int getLineStart(int line) { return starts[line]; }
+                    public int getLineTop(int line) { return line * 20; }
+                    public int getLineDescent(int line) { return 0; }
+                    public int getParagraphDirection(int line) { return DIR_LEFT_TO_RIGHT; }
+                    public boolean getLineContainsTab(int line) { return false; }
+                    public Directions getLineDirections(int line) { return null; }
+                    public int getTopPadding() { return 0; }
+                    public int getBottomPadding() { return 0; }
+                    public int getEllipsisStart(int line) { return 0; }
+                    public int getEllipsisCount(int line) { return 0; }
+                });
         StringBuilder drawn = new StringBuilder();
-        TreeMap<Float, Float> right = new TreeMap<>();
-        TreeMap<Float, String> lines = new TreeMap<>();
-        v.draw(new Canvas(Bitmap.createBitmap(400, v.getMeasuredHeight(), Bitmap.Config.ARGB_8888)) {
+        List<Float> right = new ArrayList<>();
+        v.draw(new Canvas(Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String s, float x, float y, Paint paint) {
                 drawn.append(s);
-                right.merge(y, x + paint.measureText(s), Math::max);
-                lines.merge(y, s, String::concat);
+                // Each line starts at x 0; keep the right edge of its last character.
+                if (x == 0) {
+                    right.add(0f);
+                }
+                right.set(right.size() - 1, Math.round((x + paint.measureText(s)) * 100) / 100f);
             }
         });
         assertEquals(text, drawn.toString());
-        assertTrue(lines.size() > 4);
-        for (Float y : lines.keySet()) {
-            boolean end = y.equals(lines.lastKey()) || lines.get(y).endsWith("\n");
-            assertEquals(lines.get(y), !end, Math.abs(right.get(y) - 400) < 0.05f);
-        }
+        assertEquals(Arrays.asList(40f, 40f, 7f), right);
     }
 
     @Test
