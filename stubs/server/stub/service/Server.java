@@ -283,6 +283,7 @@ public class Server {
             case "Appeal": {
                 JsonObject found = byNumber(p.get("credentialsNumber"));
                 if (found == null) return code("3", "该证件号码未注册");
+                if (array(found, "Appeals").size() > 0) return code("3", "");   // one pending at a time, refused without a message
                 if (!p.get("newPhoneNumber").matches(PHONE)) return code("3", "手机号码格式错误");
                 if (p.get("frontImage").isEmpty()) return code("3", "请上传证件照片");
                 JsonObject appeal = new JsonObject();
