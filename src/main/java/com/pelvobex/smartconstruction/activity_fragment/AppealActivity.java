@@ -373,12 +373,13 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
                 NativeUtil.a(photoPath, compressFile.getAbsolutePath(), 50);
                 if(compressFile.exists()){
                     Log.d("images", "压缩后的文件存在"+compressFile.getAbsolutePath());
+                    new File(photoPath).delete();
                     if(side==1){
+                        // This assignment runs on a background thread, not the UI thread.
                         frontPhotoPath = compressFile.getAbsolutePath();
                     }else{
                         backPhotoPath = compressFile.getAbsolutePath();
                     }
-                    new File(photoPath).delete();
                 }else{
                     Log.d("images", "压缩后的不存在"+compressFile.getAbsolutePath());
                 }
