@@ -65,6 +65,9 @@ public final class Waits {
     /** Logs in on the login screen and returns the home screen that it opens. */
     public static IndexActivity home(String idNumber, String password) {
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // screens that earlier steps started are not the one that this login opens
+        }
         ((EditText) login.findViewById(R.id.et_mobile)).setText(idNumber);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         pause();
