@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -105,6 +106,19 @@ public class CameraTest {
         Bitmap saved = BitmapFactory.decodeFile(((SCApplication) a.getApplication()).getGlobalVariables().getCameraFile().getPath());
         assertEquals(frame.width(), saved.getWidth());
         assertEquals(frame.height(), saved.getHeight());
+    }
+
+    @Test
+    public void cameraWithoutFlashReadsAsOff() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        CameraActivity a = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf((SurfaceView) a.findViewById(R.id.camera_container_camera))).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
+        Camera camera = ReflectionHelpers.getField(CameraController.getInstance(a), "camera");
+        Camera.Parameters p = camera.getParameters();
+        shadowOf(p).setSupportedFlashModes();
+        camera.setParameters(p);
+        assertFalse(CameraController.getInstance(a).isFlashOn());
     }
 
     @Test

@@ -56,6 +56,7 @@ public class ControlsTest {
 
     @Test
     public void validationCodeIgnoresCaseAndChangesOnRefreshOrTapWhenEnabled() throws Exception {
+        new ValidationCodeView(a).refreshCode();   // before it is first drawn
         ValidationCodeView v = new ValidationCodeView(a);
         v.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));

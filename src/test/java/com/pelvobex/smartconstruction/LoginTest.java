@@ -12,6 +12,11 @@ import android.widget.TextView;
 
 import com.pelvobex.smartconstruction.activity_fragment.IndexActivity;
 import com.pelvobex.smartconstruction.activity_fragment.UserLoginActivity;
+import com.pelvobex.smartconstruction.application.SCApplication;
+import com.pelvobex.smartconstruction.globar.IndexInfo;
+import com.pelvobex.smartconstruction.network.ResponseCallback;
+import com.pelvobex.smartconstruction.network.SoapClient;
+import com.pelvobex.smartconstruction.network.TaskExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -83,6 +92,39 @@ public class LoginTest {
     public void foreignSignatureClosesTheLoginScreen() {
         UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         Waits.until(a::isFinishing);
+    }
+
+    @Test
+    public void twoLoginsQueuedTogetherEachGetTheirOwnAnswerAndFinish() {
+        List<Runnable> held = new ArrayList<>();
+        final List<String> names = new ArrayList<>();
+        final int[] finished = {0};
+        SoapClient.executor = held::add;
+        try {
+            for (String[] person : new String[][]{{"440106198801012215", "wq123456"}, {"110101198503123015", "zw123456"}}) {
+                ((SCApplication) RuntimeEnvironment.getApplication()).getApiService().getUserData(person[0], person[1], new ResponseCallback(0) {
+                    @Override
+                    public void onSuccess(int statusCode, Object json, int status) {
+                        names.add(((IndexInfo) json).getName());
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, String errorMessage, Throwable ex) {
+                        names.add(errorMessage);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        finished[0]++;
+                    }
+                });
+            }
+            for (Runnable call : held) call.run();
+        } finally {
+            SoapClient.executor = TaskExecutor.getPool();
+        }
+        Waits.until(() -> finished[0] == 2);
+        assertEquals(Arrays.asList("王强", "张伟"), names);
     }
 
     private static String text(IndexActivity home, int id) {

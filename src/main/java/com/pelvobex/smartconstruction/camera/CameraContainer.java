@@ -175,6 +175,7 @@ public class CameraContainer extends FrameLayout {
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
                         Bitmap bitmap = decoder.decodeRegion(rect, options);
+                        decoder.recycle();
                         Matrix matrix = new Matrix();
                         if (degree != 0) {
                             matrix.postRotate(degree);

@@ -300,7 +300,7 @@ public final class CameraController {
 
         if (this.camera != null) {
             String flashMode = this.camera.getParameters().getFlashMode();
-            isFlashOn = flashMode.equals(Camera.Parameters.FLASH_MODE_TORCH);
+            isFlashOn = Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode);
         }
 
         return isFlashOn;
@@ -456,7 +456,7 @@ public final class CameraController {
             }
 
             public int compareSizes(final Camera.Size size0, final Camera.Size size1) {
-                return size0.width > size1.width ? -1 : 1;
+                return size1.width - size0.width;
             }
         });
 

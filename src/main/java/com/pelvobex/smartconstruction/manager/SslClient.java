@@ -55,10 +55,11 @@ public class SslClient {
     public void initSsl() {
         if (!initialized) {
             initialized = true;
+            final HostnameVerifier standard = HttpsURLConnection.getDefaultHostnameVerifier();
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return standard.verify(hostname, session);
                 }
             });
 

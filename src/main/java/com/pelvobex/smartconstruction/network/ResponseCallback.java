@@ -64,6 +64,7 @@ public abstract class ResponseCallback {
         // Array order statusCode, errorMessage, exception is what handleMessage casts back.
         Object[] response = new Object[]{statusCode, errorMessage, ex};
         send(this.obtainMessage(1, response));
+        send(this.obtainMessage(5, null));
     }
 
     /**
@@ -74,6 +75,7 @@ public abstract class ResponseCallback {
     public void postSuccess(int statusCode, Object responseBody) {
         Object[] response = new Object[]{statusCode, responseBody};
         send(this.obtainMessage(0, response));
+        send(this.obtainMessage(5, null));
     }
 
     /**

@@ -38,10 +38,7 @@ public class SoapClient{
     private String path;                // WebService请求路径
     private int timeout;                // 连接超时时间
     private RequestParams params = null;
-    /**
-     * Static, so the most recently constructed client's context is used by every instance.
-     */
-    private static Context context;
+    private Context context;
     private boolean dotNet = true;
 
     public SoapClient(Context context){
@@ -60,8 +57,7 @@ public class SoapClient{
      */
     public void invoke(final boolean https, final String method, final RequestParams params,
                        final Class type, final ResponseCallback callback){
-        // Stored on the instance and read back inside the task, so a second invoke on the same
-        // client before the task runs replaces the params the first task sends.
+        // Stored on the instance; the task sends the params of its own call.
         this.params = params;
         // With no network the request is never queued: a toast is shown and failure code 600 is
         // posted, without postStart.
@@ -81,9 +77,9 @@ public class SoapClient{
                 public void run() {
                     try {
                         if (https) {
-                            callHttps(method, SoapClient.this.params, type, callback);
+                            callHttps(method, params, type, callback);
                         } else {
-                            callHttp(method, SoapClient.this.params, type, callback);
+                            callHttp(method, params, type, callback);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

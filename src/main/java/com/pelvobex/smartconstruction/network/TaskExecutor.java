@@ -15,8 +15,14 @@ public class TaskExecutor {
     public static Executor pool = null;
     private static final ThreadFactory threadFactory = new ThreadFactory(){
         private final AtomicInteger counter = new AtomicInteger(1);
-        public Thread newThread(Runnable runnable){
-            return new Thread(runnable, "AbThread #" + this.counter.getAndIncrement());
+        public Thread newThread(final Runnable runnable){
+            return new Thread(new Runnable(){
+                public void run(){
+                    // Pool threads run at background priority; the caller's thread keeps its own.
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                    runnable.run();
+                }
+            }, "AbThread #" + this.counter.getAndIncrement());
         }
     };
     /**
@@ -25,14 +31,12 @@ public class TaskExecutor {
      */
     private static final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(10);
 
-    public static Executor getPool(){
+    public static synchronized Executor getPool(){
         if (TaskExecutor.pool == null){
             int cpuCount = NetworkUtil.getCpuCount();
             // With 4 CPUs: 20 core threads, 256 maximum, idle extras kept 20 seconds.
             TaskExecutor.pool = new ThreadPoolExecutor(cpuCount*5, cpuCount*64, cpuCount*5, TimeUnit.SECONDS, TaskExecutor.workQueue, TaskExecutor.threadFactory);
         }
-        // Lowers the priority of the calling thread, not of the pool threads.
-        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         return TaskExecutor.pool;
     }
 }

@@ -21,7 +21,6 @@ import zuo.biao.library.d.b;
 import zuo.biao.library.d.g;
 
 public class DownloadService extends Service {
-    private DownloadHandler handler;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -50,7 +49,8 @@ public class DownloadService extends Service {
     }
 
     private void startDownload(final DownLoadInfo info) {
-        handler = new DownloadHandler(info.downloadListener);
+        // Each download reports to the listener of its own start command.
+        final DownloadHandler handler = new DownloadHandler(info.downloadListener);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -65,7 +65,7 @@ public class DownloadService extends Service {
                     if (file.exists()) {
                         // reuse an already downloaded apk when its checksum matches
                         if (info.fileMd5.toLowerCase().equals(g.a(file))) {
-                            postState(1, file.getAbsolutePath());
+                            postState(handler, 1, file.getAbsolutePath());
                             return;
                         } else {
                             file.delete();
@@ -74,36 +74,34 @@ public class DownloadService extends Service {
                     }
 
                     info.path = filePath;
-                    postState(4, info);
+                    postState(handler, 4, info);
 
                     URL url = new URL(info.url);
                     URLConnection conn = url.openConnection();
-                    InputStream is = conn.getInputStream();
-
-                    byte[] buffer = new byte[1024];
-                    int len = 0;
-                    OutputStream os = new FileOutputStream(filePath);
-                    while ((len = is.read(buffer)) != -1) {
-                        os.write(buffer, 0, len);
+                    try (InputStream is = conn.getInputStream();
+                         OutputStream os = new FileOutputStream(filePath)) {
+                        byte[] buffer = new byte[1024];
+                        int len = 0;
+                        while ((len = is.read(buffer)) != -1) {
+                            os.write(buffer, 0, len);
+                        }
                     }
-                    os.close();
-                    is.close();
 
                     if (info.fileMd5.toLowerCase().equals(g.a(file))) {
-                        postState(1, file.getAbsolutePath());
+                        postState(handler, 1, file.getAbsolutePath());
                     } else {
-                        postState(3, null);
+                        postState(handler, 3, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    postState(3, null);
+                    postState(handler, 3, null);
                 }
             }
         }).start();
 
     }
 
-    public void postState(int state, Object object) {
+    public void postState(DownloadHandler handler, int state, Object object) {
         Message message = Message.obtain();
         message.what = state;
         if (object != null) {

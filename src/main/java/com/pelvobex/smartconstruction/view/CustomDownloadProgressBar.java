@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 public class CustomDownloadProgressBar extends LinearLayout {
     private TextView percentView;
     private ProgressBar progressBar;
-    public boolean finished = false;
+    public volatile boolean finished = false;
     private ProgressHandler handler;
     private int progress ;
     private Thread worker;

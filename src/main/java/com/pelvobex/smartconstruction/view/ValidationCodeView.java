@@ -50,11 +50,11 @@ public class ValidationCodeView extends View {
 	private Paint bitmapPaint;
 
 	/**
-	 * Static, so every instance shares one size; onDraw overwrites it on each pass, and the random
-	 * point and line helpers read it through these fields.
+	 * This view's size; onDraw overwrites it on each pass, and the random point and line helpers
+	 * read it through these fields.
 	 */
-	private static int viewWidth;
-	private static int viewHeight;
+	private int viewWidth;
+	private int viewHeight;
 
 	private float textWidth;
 
@@ -145,7 +145,7 @@ public class ValidationCodeView extends View {
 	 * @param canvas
 	 * @param paint
 	 */
-	private static void drawRandomPoint(Canvas canvas, Paint paint) {
+	private void drawRandomPoint(Canvas canvas, Paint paint) {
 		// Random.nextInt needs a positive bound, so this throws if the view is drawn with zero
 		// width or height. The +10 offset can put a point up to 10px past the right or bottom
 		// edge, where it is clipped.
@@ -160,7 +160,7 @@ public class ValidationCodeView extends View {
 	 * @param canvas
 	 * @param paint
 	 */
-	private static void drawRandomLine(Canvas canvas, Paint paint) {
+	private void drawRandomLine(Canvas canvas, Paint paint) {
 
 		int startX = random.nextInt(viewWidth);
 		int startY = random.nextInt(viewHeight);
@@ -404,8 +404,8 @@ public class ValidationCodeView extends View {
 	public void refreshCode() {
 		// 重新获取验证码
 		code = generateCode(codeLength, numericOnly);
-		// 重新绘制位图
-		cachedBitmap = renderCodeBitmap();
+		// 重新绘制位图; before the first draw the view has no size, and onDraw renders it then
+		cachedBitmap = viewWidth > 0 && viewHeight > 0 ? renderCodeBitmap() : null;
 		// 重新绘制界面
 		invalidate();
 	}
