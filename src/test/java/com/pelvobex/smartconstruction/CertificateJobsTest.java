@@ -1,6 +1,7 @@
 package com.pelvobex.smartconstruction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -145,6 +147,23 @@ public class CertificateJobsTest {
         Waits.until(post::isFinishing);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         jpegs(8, stored.get(1).getAsJsonObject().getAsJsonArray("Images"));
+    }
+
+    @Test
+    public void refusedUploadShowsTheMessageAndClosesTheProgress() {
+        NewProvePersonActivity prove = tap(main("110101198503123015", "zw123456"), R.id.llproveperson, NewProvePersonActivity.class);
+        ((ListView) prove.findViewById(R.id.listview_phototype)).performItemClick(null, 0, 0);
+        PostPhotoActivity post = next(prove, PostPhotoActivity.class);
+        Server.practitioner("110101198503123015").getAsJsonArray("Certificates").remove(0);   // removed meanwhile
+        GridView grid = post.findViewById(R.id.gw);
+        Waits.until(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).findViewById(R.id.iv_image).performClick();
+        Waits.photo(post);
+        Waits.until(() -> grid.getChildCount() == 2);
+        post.findViewById(R.id.btn_post).performClick();
+        ok();
+        Waits.until(() -> "证书不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

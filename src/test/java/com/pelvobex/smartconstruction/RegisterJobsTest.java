@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -116,6 +117,22 @@ public class RegisterJobsTest {
         assertEquals(s.getString(R.string.different_password), save(s));
         type(s, R.id.et_sureuserpwd, "abc123");
         assertEquals(s.getString(R.string.null_companyname), save(s));
+    }
+
+    @Test
+    public void longPressOnAFilledPhotoDeletesItWithoutTheCamera() {
+        SureOtherIdActivity s = tap(Robolectric.buildActivity(UserLoginActivity.class).setup().get(), R.id.regist,
+                SureOtherIdActivity.class);
+        while (shadowOf(s).getNextStartedActivityForResult() != null) {
+            // the login screen's start of this one is no camera
+        }
+        ImageView front = s.findViewById(R.id.im1);
+        shoot(s, front);
+        assertEquals(android.graphics.drawable.BitmapDrawable.class, front.getDrawable().getClass());
+        front.performLongClick();
+        ok();
+        assertEquals(R.drawable.icon_add_squal, shadowOf(front.getDrawable()).getCreatedFromResId());
+        assertNull(shadowOf(s).getNextStartedActivityForResult());
     }
 
     @Test

@@ -294,12 +294,11 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
                     }
                     break;
                 case 3:
-                    // If the returned path does not match the front path, the back photo is the
-                    // one cleared.
+                    // The slot whose path comes back is the one cleared.
                     if (frontPhotoPath.equals(intent.getStringExtra("path"))) {
                         frontPhotoPath = "";
                         frontPhotoView.setImageResource(R.drawable.icon_add_squal);
-                    } else {
+                    } else if (backPhotoPath.equals(intent.getStringExtra("path"))) {
                         backPhotoPath = "";
                         backPhotoView.setImageResource(R.drawable.icon_add_squal);
                     }
@@ -356,7 +355,14 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == -1431655766) {
+                // The compressed copy replaces the path on the UI thread, in the slot that still
+                // holds the photo it was made from.
+                if (msg.what == -1431655766 && new File((String) msg.obj).exists()) {
+                    if (side == 1 && photoPath.equals(frontPhotoPath)) {
+                        frontPhotoPath = (String) msg.obj;
+                    } else if (side != 1 && photoPath.equals(backPhotoPath)) {
+                        backPhotoPath = (String) msg.obj;
+                    }
                 }
             }
         };
@@ -374,12 +380,6 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
                 if(compressFile.exists()){
                     Log.d("images", "压缩后的文件存在"+compressFile.getAbsolutePath());
                     new File(photoPath).delete();
-                    if(side==1){
-                        // This assignment runs on a background thread, not the UI thread.
-                        frontPhotoPath = compressFile.getAbsolutePath();
-                    }else{
-                        backPhotoPath = compressFile.getAbsolutePath();
-                    }
                 }else{
                     Log.d("images", "压缩后的不存在"+compressFile.getAbsolutePath());
                 }

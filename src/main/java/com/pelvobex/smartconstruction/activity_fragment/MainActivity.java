@@ -170,6 +170,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onFailure(int statusCode, String errorMsg, Throwable error) {
 				n();
+				d(errorMsg);
 				
 			}
 		});
@@ -217,6 +218,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onFailure(int statusCode, String errorMsg, Throwable error) {
 				n();
+				d(errorMsg);
 			}
 		});
 	}
@@ -289,6 +291,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onFailure(int statusCode, String errorMsg, Throwable error) {
 				n();
+				d(errorMsg);
 			}
 		});
     }
@@ -326,6 +329,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onFailure(int statusCode, String errorMsg, Throwable error) {
 				n();
+				d(errorMsg);
 			}
 		});
     }

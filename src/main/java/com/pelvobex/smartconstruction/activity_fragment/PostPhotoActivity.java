@@ -228,11 +228,10 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     Log.d("images", "压缩后的不存在" + compressedFile.getAbsolutePath());
                 }
-                // The compressed path is posted even when compression failed, so the list can gain
-                // a path to a file that does not exist.
+                // When compression failed the kept original is posted in its place.
                 Message msg = new Message();
                 msg.what = -1431655766;
-                msg.obj = compressedFile.getAbsolutePath();
+                msg.obj = compressedFile.exists() ? compressedFile.getAbsolutePath() : path;
                 mainHandler.sendMessage(msg);
             }
         };
@@ -250,12 +249,12 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
         app.getApiService().uploadPractitionerImage(ids, photos, pguid, guid, new ResponseCallback(0) {
             @Override
             public void onSuccess(int actionId, Object result, int BackCount) {
+                n();
                 if (result != null) {
                     CompanyInfoResult indexInfo = (CompanyInfoResult) result;
                     // Code "1" means success and "-1" means the session is no longer valid, which
                     // sends the user back to login; any other code just shows the server message.
                     if (indexInfo.getLoginCode().getCode().equals("1")) {
-                        n();
                         d("上传成功");
                         finish();
                     } else if (indexInfo.getLoginCode().getCode().equals("-1")) {
@@ -270,9 +269,10 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(int actionId, String message, Throwable e) {
-                // Failure only dismisses the progress dialog; no message is shown and the screen
-                // stays open for a retry.
+                // Failure dismisses the progress dialog and shows the message; the screen stays
+                // open for a retry.
                 n();
+                d(message);
             }
 
             @Override

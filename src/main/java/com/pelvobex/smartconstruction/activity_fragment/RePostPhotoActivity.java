@@ -286,12 +286,11 @@ public class RePostPhotoActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
                 case 3:
-                    // Code 3 returns the path of the photo to clear; anything not equal to
-                    // photoPath1 clears slot 2, including a missing path extra.
+                    // Code 3 returns the path of the photo to clear, and that slot is cleared.
                     if (photoPath1.equals(data.getStringExtra("path"))) {
                         photoPath1 = "";
                         ivPhoto1.setImageResource(R.drawable.icon_add_squal);
-                    } else {
+                    } else if (photoPath2.equals(data.getStringExtra("path"))) {
                         photoPath2 = "";
                         ivPhoto2.setImageResource(R.drawable.icon_add_squal);
                     }
@@ -336,6 +335,7 @@ public class RePostPhotoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(int actionId, String message, Throwable e) {
                 n();
+                d(message);
             }
 
             @Override
@@ -352,9 +352,8 @@ public class RePostPhotoActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Runs compression off the main thread; on success the slot's path is switched to the
-     * compressed file from this background thread, while the handler does nothing with the
-     * message.
+     * Runs compression off the main thread; on success the handler switches the slot's path to
+     * the compressed file on the UI thread, if the slot still holds the photo.
      */
     private void compressImage(final String path, final int num) {
         //后台线程压缩照片，成功后用压缩文件路径替换对应照片路径
@@ -364,6 +363,13 @@ public class RePostPhotoActivity extends BaseActivity implements View.OnClickLis
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case -1431655766:
+                        if (new File((String) msg.obj).exists()) {
+                            if (num == 1 && path.equals(photoPath1)) {
+                                photoPath1 = (String) msg.obj;
+                            } else if (num != 1 && path.equals(photoPath2)) {
+                                photoPath2 = (String) msg.obj;
+                            }
+                        }
                         break;
                     default:
                         break;
@@ -389,12 +395,6 @@ public class RePostPhotoActivity extends BaseActivity implements View.OnClickLis
                     // The original is deleted right after compression, so the preview already
                     // loaded from it is the only remaining view of that file.
                     oldFile.delete();
-                    if (num == 1) {
-                        photoPath1 = compressedFile.getAbsolutePath();
-                    } else {
-                        photoPath2 = compressedFile.getAbsolutePath();
-
-                    }
 
                 } else {
                     Log.d("images", "压缩后的不存在" + compressedFile.getAbsolutePath());

@@ -140,6 +140,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(int actionId, String message, Throwable e) {
                 n();
+                d(message);
             }
 
             @Override

@@ -216,6 +216,7 @@ public class SureCompanyChangeActivity extends BaseActivity implements View.OnCl
                 // On failure nothing is stored and the screen stays open, so the user can retry
                 // with the same code.
                 n();
+                d(error);
             }
 
             @Override

@@ -229,6 +229,7 @@ public class SureCompanyDisActivity extends BaseActivity implements View.OnClick
                 // On failure the global company stays set and the screen stays open, so the user
                 // can retry.
                 n();
+                d(error);
             }
 
             @Override

@@ -165,11 +165,11 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
         frontImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // The delete prompt only appears when the slot has a photo. It uses the same
-                // dialog ids 1 and 2 as the capture prompt.
+                // The delete prompt only appears when the slot has a photo. Its dialog ids 3 and 4
+                // are apart from the capture prompt's 1 and 2.
                 if (!TextUtils.isEmpty(frontPhotoPath)) {
                     new zuo.biao.library.ui.a(o, "照片删除",
-                            "确定删除照片？", true, 1, SureOtherIdActivity.this).show();
+                            "确定删除照片？", true, 3, SureOtherIdActivity.this).show();
                 }
                 // Returning false leaves the long press unconsumed, so Android may also fire the
                 // click handler afterwards.
@@ -180,7 +180,7 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
             @Override
             public boolean onLongClick(View v) {
                 if (!TextUtils.isEmpty(backPhotoPath)) {
-                    new zuo.biao.library.ui.a(o, "照片删除", "确定删除照片？", true, 2, SureOtherIdActivity.this).show();
+                    new zuo.biao.library.ui.a(o, "照片删除", "确定删除照片？", true, 4, SureOtherIdActivity.this).show();
                 }
                 return false;
             }
@@ -356,6 +356,15 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
                     });
                     permissionDialog.request();
                     break;
+                //删除图片
+                case 3:
+                    frontPhotoPath = "";
+                    frontImage.setImageResource(R.drawable.icon_add_squal);
+                    break;
+                case 4:
+                    backPhotoPath = "";
+                    backImage.setImageResource(R.drawable.icon_add_squal);
+                    break;
                 default:
                     break;
             }
@@ -406,13 +415,13 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
                         break;
                     //图片删除
                     case 3:
-                        // Request 3 comes back from ImagesDetailActivity after a delete. Any path
-                        // that does not match the front photo clears the back slot.
+                        // Request 3 comes back from ImagesDetailActivity after a delete. It clears
+                        // the slot whose path it returns.
                         String pAddress = data.getStringExtra("path");
                         if (frontPhotoPath.equals(pAddress)) {
                             frontPhotoPath = "";
                             frontImage.setImageResource(R.drawable.icon_add_squal);
-                        } else {
+                        } else if (backPhotoPath.equals(pAddress)) {
                             backPhotoPath = "";
                             backImage.setImageResource(R.drawable.icon_add_squal);
                         }
@@ -463,9 +472,8 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(int statusCode, String error_response, Throwable e) {
-                // On failure only the progress indicator is dismissed, with no message to the
-                // user.
                 n();
+                d(error_response);
             }
 
             @Override
@@ -491,9 +499,18 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // The message is received but not acted on; the UI was already updated with the
-                // uncompressed image before compression started.
-                if (msg.what == 0xAAAAAAAA) {
+                // The UI was already updated with the uncompressed image before compression
+                // started. A compressed copy replaces the path here, on the UI thread, in the
+                // slot that still holds the photo it was made from.
+                if (msg.what == 0xAAAAAAAA && new File((String) msg.obj).exists()) {
+                    File temp = new File((String) msg.obj);
+                    if (type == 1 && path.equals(frontPhotoPath)) {
+                        frontPhotoName = temp.getName();
+                        frontPhotoPath = temp.getAbsolutePath();
+                    } else if (type != 1 && path.equals(backPhotoPath)) {
+                        backPhotoName = temp.getName();
+                        backPhotoPath = temp.getAbsolutePath();
+                    }
                 }
             }
         };
@@ -523,15 +540,6 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
                     File parentDired = new File(path);
                     //删除源文件
                     parentDired.delete();
-                    // These fields are written from the worker thread, while onClick and the
-                    // dialog callback read them on the UI thread.
-                    if (type == 1) {
-                        frontPhotoName = fileName;
-                        frontPhotoPath = temp.getAbsolutePath();
-                    } else {
-                        backPhotoName = fileName;
-                        backPhotoPath = temp.getAbsolutePath();
-                    }
                 }else{
                     Log.d("images", "压缩后的不存在" + temp.getAbsolutePath());
                 }

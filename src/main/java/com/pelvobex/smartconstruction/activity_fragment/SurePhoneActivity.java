@@ -201,7 +201,8 @@ public class SurePhoneActivity extends BaseActivity<SCApplication> implements Vi
 
                         @Override
                         public void onFailure(String errorMsg, Throwable e) {
-
+                            super.onFailure(errorMsg, e);
+                            showToast(errorMsg);
                         }
                     };
                     // The EXTRA_IS_REGISTER flag selects the API, defaulting to true (register)

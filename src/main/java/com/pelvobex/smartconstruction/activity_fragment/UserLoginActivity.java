@@ -251,8 +251,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
 
     /**
-     * The loading dialog opened before the call is dismissed by n() on failure, and on success
-     * only when the response is non-null. A null body therefore leaves the dialog open.
+     * The loading dialog opened before the call is dismissed by n() on failure and on success.
      */
     public void login(final String username, String userpwd) {
         app.getApiService().getUserData(username, userpwd, new ResponseCallback(0) {
@@ -270,10 +269,10 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(int statusCode, Object responseBody, int method) {
                 IndexInfo response = (IndexInfo) responseBody;
+                n();
 
                 if (response != null) {
 
-                    n();
                     // Only code "1" means success. The name is saved only then, so a failed
                     // attempt keeps the previously stored name.
                     if (response.getLoginCode().getCode().equals("1")) {
@@ -290,6 +289,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
             public void onFailure(int statusCode, String error_msg, Throwable t) {
 
                 n();
+                d(error_msg);
             }
         });
     }
@@ -304,7 +304,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(int statusCode, Object responseBody, int method) {
                 DownLoadInfo downLoadInfo = (DownLoadInfo) responseBody;
                 UserLoginActivity.this.downLoadInfo = downLoadInfo;
-                if (downLoadInfo.loginCode.getCode().equals("4")) {
+                if (downLoadInfo != null && downLoadInfo.loginCode != null && "4".equals(downLoadInfo.loginCode.getCode())) {
                     if (!TextUtils.isEmpty(downLoadInfo.fileMd5) && !TextUtils.isEmpty(downLoadInfo.fileSize) && !TextUtils.isEmpty(downLoadInfo.url)) {
                         new a(UserLoginActivity.this.o, "", getResources().getString(R.string.upload_content), true, 0, UserLoginActivity.this).show();
                     }

@@ -160,6 +160,7 @@ public class CompanyNameAdapter extends RecyclerView.Adapter<CompanyNameAdapter.
             @Override
             public void onFailure(int statusCode, String error_msg, Throwable t) {
                 ((CompanyEntryActivity) context).n();
+                ((CompanyEntryActivity) context).d(error_msg);
             }
 
         });
