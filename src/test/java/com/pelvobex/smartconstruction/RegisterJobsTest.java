@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -128,7 +129,7 @@ public class RegisterJobsTest {
         }
         ImageView front = s.findViewById(R.id.im1);
         shoot(s, front);
-        assertEquals(android.graphics.drawable.BitmapDrawable.class, front.getDrawable().getClass());
+        assertEquals(BitmapDrawable.class, front.getDrawable().getClass());
         front.performLongClick();
         ok();
         assertEquals(R.drawable.icon_add_squal, shadowOf(front.getDrawable()).getCreatedFromResId());
