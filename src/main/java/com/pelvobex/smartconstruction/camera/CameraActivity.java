@@ -137,9 +137,9 @@ public class CameraActivity extends Activity implements SensorEventListener,
             case R.id.light_btn:
                 lightPressed = true;
                 if (!cameraHelper.isFlashOn()) {
-                    turnOffLight();
+                    turnOnFlash();
                 } else {
-                    turnOnLight();
+                    turnOffFlash();
                 }
                 break;
 
@@ -258,15 +258,12 @@ public class CameraActivity extends Activity implements SensorEventListener,
             if (X_Lateral < 0) {
                 radian = 2 * Math.PI - radian;
             }
-            int tempOrientation = (int) ((radian
+            orientation = (int) ((radian
                     - getWindowManager().getDefaultDisplay().getRotation() * Math.PI / 2)
                     / Math.PI * 180);
-
-
-            orientation = tempOrientation;
         } else if (Sensor.TYPE_LIGHT == event.sensor.getType()) {
             if (event.values[0] < 5 && !lightPressed && !cameraHelper.isFlashOn() && previewView.getVisibility() != View.VISIBLE) {
-                turnOffLight();
+                turnOnFlash();
                 Toast.makeText(this, R.string.open_camera_light, Toast.LENGTH_SHORT).show();
             }
         }
@@ -277,12 +274,12 @@ public class CameraActivity extends Activity implements SensorEventListener,
 
     }
 
-    private void turnOffLight() {
+    private void turnOnFlash() {
         cameraHelper.turnFlashOn();
         lightButton.setImageResource(R.drawable.close_light);
     }
 
-    private void turnOnLight() {
+    private void turnOffFlash() {
         cameraHelper.turnFlashOff();
         lightButton.setImageResource(R.drawable.open_light);
     }

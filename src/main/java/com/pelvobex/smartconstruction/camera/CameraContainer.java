@@ -128,8 +128,6 @@ public class CameraContainer extends FrameLayout {
                                         rect.top = decoder.getHeight() - bottom;
                                         rect.right = right;
                                         rect.bottom = decoder.getHeight() - top;
-                                    } else {
-                                        rect.set(rect);
                                     }
                                 }
                                 break;
@@ -165,8 +163,6 @@ public class CameraContainer extends FrameLayout {
                                     rect.top = decoder.getHeight() - right;
                                     rect.right = bottom;
                                     rect.bottom = decoder.getHeight() - left;
-                                } else {
-                                    rect.set(rect);
                                 }
                                 break;
                         }
@@ -225,15 +221,15 @@ public class CameraContainer extends FrameLayout {
 
                 if (exifInterface != null) {
                     int ori = exifInterface.getAttributeInt(
-                            ExifInterface.TAG_ORIENTATION, 0);
+                            ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                     switch (ori) {
-                        case 3:
+                        case ExifInterface.ORIENTATION_ROTATE_180:
                             degree = 180;
                             break;
-                        case 6:
+                        case ExifInterface.ORIENTATION_ROTATE_90:
                             degree = 90;
                             break;
-                        case 8:
+                        case ExifInterface.ORIENTATION_ROTATE_270:
                             degree = 270;
                             break;
                         default:
@@ -254,7 +250,7 @@ public class CameraContainer extends FrameLayout {
             String path = null;
             FileOutputStream output = null;
 
-            String fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
+            String fileName = System.currentTimeMillis() + ".jpg";
             File fileDir = new File(saveDir);
             if (!fileDir.exists()) {
                 fileDir.mkdirs();
@@ -305,10 +301,8 @@ public class CameraContainer extends FrameLayout {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 if (canFocus) {
-                    if (cameraView.autoFocus((int) event.getX(),
-                            (int) event.getY(), focusCallback)) {
-
-                    }
+                    cameraView.autoFocus((int) event.getX(),
+                            (int) event.getY(), focusCallback);
                 }
                 break;
         }

@@ -166,7 +166,7 @@ public final class CameraController {
             // a table leaves the angle at 0.
             if (4 * (accelX * accelX + accelY * accelY)
                     >= accelZ * accelZ) {
-                int arc = (int) Math.round(57.29578f /* 180/Math.PI */* (float) Math.atan2(
+                int arc = Math.round(57.29578f /* 180/Math.PI */* (float) Math.atan2(
                         -accelY, accelX));
                 // Angle from atan2 turned into a compass-style heading and wrapped to [0, 360).
                 newOrientation = (90 - arc);
@@ -449,13 +449,9 @@ public final class CameraController {
 
     private Camera.Size getOptimalSize(List<Camera.Size> sizes, int sWidth, int sHeight) {
         // Sorts the supplied list in place, widest first.
-        Collections.sort(sizes, new Comparator() {
+        Collections.sort(sizes, new Comparator<Camera.Size>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                return compareSizes((Camera.Size) o1, (Camera.Size) o2);
-            }
-
-            public int compareSizes(final Camera.Size size0, final Camera.Size size1) {
+            public int compare(Camera.Size size0, Camera.Size size1) {
                 return size1.width - size0.width;
             }
         });
@@ -463,7 +459,7 @@ public final class CameraController {
         // The target is the view's height over width, compared against the camera's width over
         // height because camera sizes are landscape.
         double origScale = (double) sHeight / sWidth;
-        double minDelta = 0.0;
+        double bestRatio = 0.0;
         Camera.Size retSize = null;
 
         for (Camera.Size size : sizes) {
@@ -474,10 +470,9 @@ public final class CameraController {
             }
 
             double cameraScale = (double) size.width / size.height;
-            // minDelta holds the best ratio found so far, not a difference; it starts at 0, so the
-            // first size always matches.
-            if (Math.abs(origScale - cameraScale) < Math.abs(origScale - minDelta)) {
-                minDelta = cameraScale;
+            // bestRatio starts at 0, so the first size always matches.
+            if (Math.abs(origScale - cameraScale) < Math.abs(origScale - bestRatio)) {
+                bestRatio = cameraScale;
                 retSize = size;
             }
         }
@@ -553,7 +548,7 @@ public final class CameraController {
 
     private Rect calculateFocusArea(float x, float y, float coefficient, int w, int h) {
         final int focusAreaSize = 300;
-        int areaSize = Float.valueOf(focusAreaSize * coefficient).intValue();
+        int areaSize = (int) (focusAreaSize * coefficient);
         // Maps view coordinates onto the camera's -1000..1000 grid with x and y swapped for the
         // portrait view; the center of the view maps to 0,0.
         int centerX = (int) (y / h * 2000 - 1000);

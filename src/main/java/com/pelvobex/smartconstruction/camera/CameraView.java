@@ -117,7 +117,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
      * The first two arguments are a tap point in view pixels, mapped against this view's current
      * size.
      */
-    public boolean autoFocus(int size, int size1, Camera.AutoFocusCallback autoFocusCb) {
-        return this.controller.autoFocusAt(size, size1, this.getWidth(), this.getHeight(), autoFocusCb);
+    public boolean autoFocus(int x, int y, Camera.AutoFocusCallback autoFocusCb) {
+        return this.controller.autoFocusAt(x, y, this.getWidth(), this.getHeight(), autoFocusCb);
     }
 }

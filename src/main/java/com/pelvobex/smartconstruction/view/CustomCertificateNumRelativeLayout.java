@@ -28,19 +28,19 @@ public class CustomCertificateNumRelativeLayout extends BaseCheckRelativeLayout 
 
     @Override
     public boolean check() {
-        boolean off = true;
+        boolean valid = true;
         if ("".equals(editText.getText().toString())) {
             AlertBuilder.with(getContext()).setMessage(R.string.null_certificatenum).show();
-            off = false;
+            valid = false;
         } else {
             //对身份证类型做相关验证
             if (cardType.equals(IdCardBean.card.id)) {
                 if (!AppUtil.isIdCard(editText.getText().toString())) {
                     AlertBuilder.with(getContext()).setMessage(R.string.err_certificatenum).show();
-                    off = false;
+                    valid = false;
                 }
             }
         }
-        return off;
+        return valid;
     }
 }

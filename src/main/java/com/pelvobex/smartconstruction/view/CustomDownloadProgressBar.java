@@ -65,7 +65,7 @@ public class CustomDownloadProgressBar extends LinearLayout {
                             File file = new File(downLoadInfo.path);
                             try {
                                 long fileSize = AppUtil.getFileSize(file);
-                                progress = (int) (((float) fileSize * 1.0f)
+                                progress = (int) ((float) fileSize
                                         / (Long.parseLong(downLoadInfo.fileSize))
                                         * 100.0f);
                             } catch (Exception e) {

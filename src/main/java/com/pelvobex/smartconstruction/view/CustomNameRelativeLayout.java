@@ -24,11 +24,11 @@ public class CustomNameRelativeLayout extends BaseCheckRelativeLayout {
 
     @Override
     public boolean check() {
-        boolean off = true;
+        boolean valid = true;
         if ("".equals(editText.getText().toString())) {
             AlertBuilder.with(getContext()).setMessage(R.string.null_name).show();
-            off = false;
+            valid = false;
         }
-        return off;
+        return valid;
     }
 }

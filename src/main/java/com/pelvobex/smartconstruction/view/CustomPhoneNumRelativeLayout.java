@@ -24,18 +24,18 @@ public class CustomPhoneNumRelativeLayout extends BaseCheckRelativeLayout {
 
     @Override
     public boolean check() {
-        boolean off = true;
+        boolean valid = true;
         if ("".equals(editText.getText().toString())) {
             AlertBuilder.with(getContext()).setMessage(R.string.null_phone).show();
-            off = false;
+            valid = false;
         } else {
             // Besides the validator, the length must be exactly 11 characters.
             if (!PhoneValidator.isPhoneNumber(editText.getText().toString()) ||
                     editText.getText().toString().length() != 11) {
                 AlertBuilder.with(getContext()).setMessage(R.string.error_phone).show();
-                off = false;
+                valid = false;
             }
         }
-        return off;
+        return valid;
     }
 }

@@ -25,16 +25,16 @@ public class CustomPwdRelativeLayout extends BaseCheckRelativeLayout {
     @Override
     public boolean check() {
         // Returns true only when the text is non-empty and passes the password rule.
-        boolean off = true;
+        boolean valid = true;
         if ("".equals(editText.getText().toString())) {
             AlertBuilder.with(getContext()).setMessage(R.string.null_password).show();
-            off = false;
+            valid = false;
         } else {
             if (!AppUtil.isPasswordValid(editText.getText().toString())) {
                 AlertBuilder.with(getContext()).setMessage(R.string.error_num).show();
-                off = false;
+                valid = false;
             }
         }
-        return off;
+        return valid;
     }
 }

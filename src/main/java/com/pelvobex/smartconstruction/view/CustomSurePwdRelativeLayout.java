@@ -26,11 +26,11 @@ public class CustomSurePwdRelativeLayout extends BaseCheckRelativeLayout{
 
     @Override
     public boolean check() {
-        boolean off = true;
+        boolean valid = true;
         if (!firstPassword.equals(editText.getText().toString())) {
             AlertBuilder.with(getContext()).setMessage(R.string.different_password).show();
-            off = false;
+            valid = false;
         }
-        return off;
+        return valid;
     }
 }

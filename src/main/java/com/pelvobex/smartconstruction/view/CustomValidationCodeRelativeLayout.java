@@ -30,11 +30,11 @@ public class CustomValidationCodeRelativeLayout extends BaseCheckRelativeLayout 
 
     @Override
     public boolean check() {
-        boolean off = true;
+        boolean valid = true;
         if ("".equals(editText.getText().toString())) {
             AlertBuilder.with(getContext()).setMessage(R.string.please_input_msm_code).show();
-            off = false;
+            valid = false;
         }
-        return off;
+        return valid;
     }
 }

@@ -25,7 +25,7 @@ public class DownloadProgressDialog extends Dialog {
 
     public void initView(final Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.custom_dialog_layout, null);
-        final LinearLayout view1 = (LinearLayout) view.findViewById(R.id.dialog_view);
+        LinearLayout dialogView = (LinearLayout) view.findViewById(R.id.dialog_view);
         progressBar = (CustomDownloadProgressBar) view.findViewById(R.id.pb_Circle);
         setCanceledOnTouchOutside(false);
         //监听键盘操作 返回键
@@ -36,7 +36,7 @@ public class DownloadProgressDialog extends Dialog {
                 Toast.makeText(context, "加载取消", Toast.LENGTH_SHORT).show();
             }
         });
-        setContentView(view1, new LinearLayout.LayoutParams(
+        setContentView(dialogView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
 

@@ -94,12 +94,12 @@ public class JustifyTextView extends TextView {
         }
         // Extra width divided among gaps, e.g. view 300, text 280, 11 characters gives 2px per
         // gap; the skipped indent characters add no gaps.
-        float d = (viewWidth - textWidth) / (gapCount - start); //字符间距
+        float gapWidth = (viewWidth - textWidth) / (gapCount - start); //字符间距
         for (i = start; i < line.length(); i++) {
             String c = String.valueOf(line.charAt(i));
             float cw = StaticLayout.getDesiredWidth(c, getPaint());
             canvas.drawText(c, x, baseY, getPaint());
-            x += cw + d;
+            x += cw + gapWidth;
         }
     }
 }

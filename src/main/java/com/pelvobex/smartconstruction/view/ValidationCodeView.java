@@ -122,7 +122,7 @@ public class ValidationCodeView extends View {
 					int choice = random.nextInt(2) % 2 == 0 ? 65 : 97;
 					code += (char) (choice + random.nextInt(26));
 				} else if ("num".equalsIgnoreCase(charOrNum)) {
-					code += String.valueOf(random.nextInt(10));
+					code += random.nextInt(10);
 				}
 			}
 
@@ -131,7 +131,7 @@ public class ValidationCodeView extends View {
 			// 生成都是纯数字
 			for (int i = 0; i < codeLength; i++) {
 				// 取出每一个字符
-				code += String.valueOf(random.nextInt(10));
+				code += random.nextInt(10);
 			}
 
 		}
@@ -290,7 +290,7 @@ public class ValidationCodeView extends View {
 			// Each character gets an equal slot across the padded width. For example, width 200,
 			// padding 20 and 4 characters give slots of (200-40)/4 = 45, so x = 20, 65, 110, 155.
 			// The baseline sits at two thirds of the height.
-			canvas.drawText(String.valueOf(code.charAt(i - 1)), padding_left + (i - 1) * ((viewWidth - padding_left * 2) / iCodeLength), 0 + viewHeight * 2 / 3f, textPaint);
+			canvas.drawText(String.valueOf(code.charAt(i - 1)), padding_left + (i - 1) * ((viewWidth - padding_left * 2) / iCodeLength), viewHeight * 2 / 3f, textPaint);
 
 			canvas.restore();
 
