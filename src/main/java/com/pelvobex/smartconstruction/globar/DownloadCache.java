@@ -9,17 +9,17 @@ import java.util.Map;
 public class DownloadCache {
     public Map<String, DownLoadInfo> cache = new HashMap<>();
 
-    private static DownloadCache mUpDateManager = null;
+    private static DownloadCache instance = null;
 
     /**
      * Lazy singleton without synchronisation; calls from two threads at once can build two
      * instances.
      */
     public static DownloadCache getInstance() {
-        if (mUpDateManager == null) {
-            mUpDateManager = new DownloadCache();
+        if (instance == null) {
+            instance = new DownloadCache();
         }
-        return mUpDateManager;
+        return instance;
     }
 
     public void saveDownloadCache(DownLoadInfo info) {

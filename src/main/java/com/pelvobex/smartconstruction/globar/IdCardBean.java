@@ -34,9 +34,9 @@ public enum IdCardBean implements CertificateTypeCallbacks.CertificateTypeItem {
     public int textId;
     public int cardContent;
 
-    IdCardBean(String i, int r, int content) {
-        id = i;
-        textId = r;
-        cardContent = content;
+    IdCardBean(String id, int textId, int cardContent) {
+        this.id = id;
+        this.textId = textId;
+        this.cardContent = cardContent;
     }
 }

@@ -16,8 +16,8 @@ public enum UserPowerBean {
     public int drawIdLeft;
     public int drawIdRight;
 
-    UserPowerBean(String p, int left, int right) {
-        powerCode = p;
+    UserPowerBean(String powerCode, int left, int right) {
+        this.powerCode = powerCode;
         drawIdLeft = left;
         drawIdRight = right;
     }

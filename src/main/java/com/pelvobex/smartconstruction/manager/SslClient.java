@@ -64,12 +64,9 @@ public class SslClient {
             });
 
             TrustManager[] tm = {new ValidityTrustManager()};
-            SSLContext sslContext = null;
             try {
-                sslContext = SSLContext.getInstance("TLS");
+                SSLContext sslContext = SSLContext.getInstance("TLS");
                 sslContext.init(null, tm, new SecureRandom());
-
-                SSLSocketFactory factory = null;
 
                 InputStream ins = null;
                 try {
@@ -78,7 +75,7 @@ public class SslClient {
                     e.printStackTrace();
                 }
 
-                factory = SslSocketUtil.createSocketFactory(ins);
+                SSLSocketFactory factory = SslSocketUtil.createSocketFactory(ins);
                 if (factory != null) {
                     HttpsURLConnection.setDefaultSSLSocketFactory(factory);
                 }
@@ -94,7 +91,7 @@ public class SslClient {
     public class ValidityTrustManager implements X509TrustManager {
 
         @Override
-        public void checkClientTrusted(X509Certificate[] x509Certificates, String s) {
+        public void checkClientTrusted(X509Certificate[] chain, String authType) {
 
         }
 

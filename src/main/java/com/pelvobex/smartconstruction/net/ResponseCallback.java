@@ -12,8 +12,8 @@ public abstract class ResponseCallback<T> extends com.pelvobex.smartconstruction
     }
 
     @Override
-    public void onSuccess(int statusCode, Object json, int status) {
-        onSuccess((T) json);
+    public void onSuccess(int statusCode, Object result, int status) {
+        onSuccess((T) result);
     }
 
     @Override

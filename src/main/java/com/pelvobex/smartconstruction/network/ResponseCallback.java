@@ -27,10 +27,10 @@ public abstract class ResponseCallback {
     /**
      * 请求成功之后的处理
      * @param statusCode
-     * @param json
+     * @param result
      * @param status
      */
-    public abstract void onSuccess(int statusCode, Object json, int status);
+    public abstract void onSuccess(int statusCode, Object result, int status);
 
     /**
      * 请求失败之后的处理
@@ -108,15 +108,15 @@ public abstract class ResponseCallback {
         private ResponseCallback owner;
         private Object[] args;
 
-        public MessageHandler(ResponseCallback object) {
-            owner = object;
+        public MessageHandler(ResponseCallback owner) {
+            this.owner = owner;
         }
 
         public void handleMessage(Message msg) {
             switch(msg.what) {
                 // 成功
                 case 0:
-                    args = (Object[])((Object[])msg.obj);
+                    args = (Object[]) msg.obj;
                     // A success message with fewer than two entries is dropped silently.
                     if (args.length >= 2) {
                         this.owner.onSuccess((Integer)args[0], args[1], status);
@@ -124,7 +124,7 @@ public abstract class ResponseCallback {
                     break;
                 // 失败
                 case 1:
-                    args = (Object[])((Object[])msg.obj);
+                    args = (Object[]) msg.obj;
                     this.owner.onFailure((Integer)args[0], (String)args[1], (Throwable)args[2]);
                     break;
                 // 开始

@@ -122,10 +122,10 @@ public class SoapClient{
             List<HeaderProperty> headers = buildHeaders();
             androidHttpTransport.call(this.namespace+method, envelope, headers);
 
-            SoapObject sb = (SoapObject) envelope.bodyIn;
+            SoapObject responseBody = (SoapObject) envelope.bodyIn;
             // Only the first property of the response body is read and treated as the JSON text; a
             // missing property throws and ends as failure 900.
-            String json = sb.getProperty(0).toString();
+            String json = responseBody.getProperty(0).toString();
             if (json != null) {
                 // Parsing errors are caught below and reported as failure 900 like transport
                 // errors.
@@ -180,8 +180,8 @@ public class SoapClient{
             List<HeaderProperty> headers = this.buildHeaders();
             androidHttpTransport.call(this.namespace+method, envelope, headers);
 
-            final SoapObject sb = (SoapObject) envelope.bodyIn;
-            final String json = sb.getProperty(0).toString();
+            final SoapObject responseBody = (SoapObject) envelope.bodyIn;
+            final String json = responseBody.getProperty(0).toString();
 
             if (json != null) {
                 Object result = ImageListUtil.parse(json, type);
@@ -218,8 +218,7 @@ public class SoapClient{
      */
     private List<HeaderProperty> buildHeaders(){
         // A new empty list each call, so no extra HTTP headers are sent.
-        List<HeaderProperty> paramList = new ArrayList<HeaderProperty>();
-        return paramList;
+        return new ArrayList<HeaderProperty>();
     }
 
     /**

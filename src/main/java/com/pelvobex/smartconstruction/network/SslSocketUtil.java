@@ -25,11 +25,11 @@ public class SslSocketUtil {
 
     /**
      * 创建SSLSocketFactory
-     * @param keystore
+     * @param keyManagers
      * @param certificates
      * @return
      */
-    public static SSLSocketFactory createSocketFactoryWithKeys(KeyManager[] keystore, InputStream... certificates) {
+    public static SSLSocketFactory createSocketFactoryWithKeys(KeyManager[] keyManagers, InputStream... certificates) {
         SSLSocketFactory sFactory = null;
         try {
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
@@ -52,7 +52,7 @@ public class SslSocketUtil {
             SSLContext context = SSLContext.getInstance("TLS");
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init(keyStore);
-            context.init(keystore, trustManagerFactory.getTrustManagers(), new SecureRandom());
+            context.init(keyManagers, trustManagerFactory.getTrustManagers(), new SecureRandom());
             sFactory = context.getSocketFactory();
         } catch (Exception e) {
             e.printStackTrace();

@@ -104,11 +104,11 @@ public class ApiService {
     }
 
     public void reUpload(String frontImage, String backImage,
-                                String credentialsNumber,ResponseCallback callback) {
+                                String validGUID,ResponseCallback callback) {
         RequestParams params = new RequestParams();
         params.put("frontImage", frontImage);
         params.put("backImage", backImage);
-        params.put("validGUID", credentialsNumber);
+        params.put("validGUID", validGUID);
         httpClient.send("ReUpload", params, IndexInfo.class, callback);
     }
 
