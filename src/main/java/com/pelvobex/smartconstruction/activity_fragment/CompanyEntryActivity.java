@@ -14,6 +14,7 @@ import com.pelvobex.smartconstruction.application.SCApplication;
 import com.pelvobex.smartconstruction.manager.SslClient;
 import com.pelvobex.smartconstruction.globar.CompanyNameInfo;
 import com.pelvobex.smartconstruction.globar.CompanyNameInfoResult;
+import com.pelvobex.smartconstruction.globar.Logincode;
 
 import java.util.List;
 
@@ -88,7 +89,7 @@ public class CompanyEntryActivity extends BaseActivity implements View.OnClickLi
      */
     public void showCompanies(CompanyNameInfoResult companyNameInfoResults){
         if(companyNameInfoResults!=null){
-            if(companyNameInfoResults.getLoginCode().getCode().equals("1")){
+            if(companyNameInfoResults.getLoginCode().getCode().equals(Logincode.SUCCESS)){
                 companyList=companyNameInfoResults.getList();
             }
             if(companyList!=null){

@@ -14,6 +14,7 @@ import com.pelvobex.smartconstruction.application.SCApplication;
 import com.pelvobex.smartconstruction.globar.CompanyInfoResult;
 import com.pelvobex.smartconstruction.globar.CompanyNameInfoResult;
 import com.pelvobex.smartconstruction.globar.IndexInfo;
+import com.pelvobex.smartconstruction.globar.Logincode;
 import com.pelvobex.smartconstruction.globar.PersonalCertificateResult;
 import com.pelvobex.smartconstruction.manager.SslClient;
 import com.pelvobex.smartconstruction.network.ResponseCallback;
@@ -139,7 +140,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					// Code "1" means success, "-1" sends the user back to login and closes this
 					// screen, and any other code shows the server message. A list that is null is
 					// ignored without a message.
-					if (loginResult.getLoginCode().getCode().equals("1")) {// 登录 报码为1时候  证书查询成功
+					if (loginResult.getLoginCode().getCode().equals(Logincode.SUCCESS)) {// 登录 报码为1时候  证书查询成功
 					if (loginResult.getList() != null) {
 						if(loginResult.getList().size() > 0){
 							a(NewProvePersonActivity.newIntent(o, loginResult));
@@ -187,7 +188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					// Unlike the other callbacks, n runs only when a response came back, so a null
 					// response leaves the progress shown.
 					n();
-					if (loginResult.getLoginCode().getCode().equals("1")) {// 登录 报码为1时候  查询企业成功
+					if (loginResult.getLoginCode().getCode().equals(Logincode.SUCCESS)) {// 登录 报码为1时候  查询企业成功
 						if (loginResult.getList() != null) {
 							if(loginResult.getList().size() > 0){
 								a(CompanyEntryActivity.createIntent(o, loginResult));
@@ -234,7 +235,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				n();
 				IndexInfo info = (IndexInfo) response;
 				if (info != null) {
-					if (info.getLoginCode().getCode().equals("1")) {		// 登录 报码为1时候, 人员信息查询成功
+					if (info.getLoginCode().getCode().equals(Logincode.SUCCESS)) {		// 登录 报码为1时候, 人员信息查询成功
 						app.getGlobalVariables().setPowercode(info.getPowerCode());			// 权限编码,是否有企业联系人权限
 						app.getGlobalVariables().setName(info.getName());			// 姓名
 						app.getGlobalVariables().setId(info.getCredentialsNumber());				// 身份证
@@ -304,7 +305,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				n();
 				CompanyInfoResult cir = (CompanyInfoResult) response;
 				if(cir != null) {
-					if (cir.getLoginCode().getCode().equals("1")) {
+					if (cir.getLoginCode().getCode().equals(Logincode.SUCCESS)) {
                         a(SureCompanyDisActivity.createIntent(o, cir, "离职确认"));
                     } else if (cir.getLoginCode().getCode().equals("-1")) {
                         a(UserLoginActivity.newIntent(o));

@@ -12,6 +12,7 @@ import com.pelvobex.smartconstruction.R;
 import com.pelvobex.smartconstruction.adapter.PersonalCertificateAdapter;
 import com.pelvobex.smartconstruction.adapter.WorkExperienceAdapter;
 import com.pelvobex.smartconstruction.application.SCApplication;
+import com.pelvobex.smartconstruction.globar.Logincode;
 import com.pelvobex.smartconstruction.globar.PersonalCertificate;
 import com.pelvobex.smartconstruction.globar.PersonalCertificateResult;
 import com.pelvobex.smartconstruction.view.MyListView;
@@ -107,7 +108,7 @@ public class NewProvePersonActivity extends BaseActivity implements View.OnClick
 		if (result != null) {
 			// Only a result with code "1" supplies certificates; otherwise the field stays null
 			// and no list is shown.
-			if(result.getLoginCode().getCode().equals("1")){
+			if(result.getLoginCode().getCode().equals(Logincode.SUCCESS)){
 				certificates = result.getList();
 			}
 			if(certificates != null){

@@ -16,6 +16,7 @@ import com.pelvobex.smartconstruction.application.SCApplication;
 import com.pelvobex.smartconstruction.adapter.PublishedPhotoAdapter;
 import com.pelvobex.smartconstruction.util.AppUtil;
 import com.pelvobex.smartconstruction.globar.CompanyInfoResult;
+import com.pelvobex.smartconstruction.globar.Logincode;
 import com.pelvobex.smartconstruction.network.ResponseCallback;
 import com.pelvobex.smartconstruction.manager.SslClient;
 import com.pelvobex.smartconstruction.view.MyGridView;
@@ -254,7 +255,7 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
                     CompanyInfoResult indexInfo = (CompanyInfoResult) result;
                     // Code "1" means success and "-1" means the session is no longer valid, which
                     // sends the user back to login; any other code just shows the server message.
-                    if (indexInfo.getLoginCode().getCode().equals("1")) {
+                    if (indexInfo.getLoginCode().getCode().equals(Logincode.SUCCESS)) {
                         d("上传成功");
                         finish();
                     } else if (indexInfo.getLoginCode().getCode().equals("-1")) {

@@ -20,6 +20,7 @@ import com.pelvobex.smartconstruction.application.SCApplication;
 import com.pelvobex.smartconstruction.util.PhotoPickDialog;
 import com.pelvobex.smartconstruction.util.AppUtil;
 import com.pelvobex.smartconstruction.globar.IndexInfo;
+import com.pelvobex.smartconstruction.globar.Logincode;
 import com.pelvobex.smartconstruction.network.NetworkUtil;
 import com.pelvobex.smartconstruction.network.ResponseCallback;
 import com.pelvobex.smartconstruction.view.CertificateTypeDialog;
@@ -318,7 +319,7 @@ public class RePostPhotoActivity extends BaseActivity implements View.OnClickLis
                 IndexInfo indexInfo = (IndexInfo) result;
                 n();
                 if (indexInfo != null) {
-                    if (indexInfo.getLoginCode().getCode().equals("1")) {
+                    if (indexInfo.getLoginCode().getCode().equals(Logincode.SUCCESS)) {
 
                         d("上传成功");
                         finish();

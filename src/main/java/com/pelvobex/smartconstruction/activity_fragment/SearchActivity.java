@@ -20,6 +20,7 @@ import com.pelvobex.smartconstruction.adapter.CompanyAdapter;
 import com.pelvobex.smartconstruction.manager.SslClient;
 import com.pelvobex.smartconstruction.globar.CompanyInfo;
 import com.pelvobex.smartconstruction.globar.CompanyInfoResult;
+import com.pelvobex.smartconstruction.globar.Logincode;
 
 import java.util.List;
 
@@ -117,7 +118,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 n();
                 CompanyInfoResult companyInfoResult = (CompanyInfoResult) result;
                 if (companyInfoResult != null) {
-                    if (companyInfoResult.getLoginCode().getCode().equals("1")) {
+                    if (companyInfoResult.getLoginCode().getCode().equals(Logincode.SUCCESS)) {
                         // An empty or null list keeps the previous results and adapter on screen
                         // and only shows a message.
                         if (companyInfoResult.getList() != null && companyInfoResult.getList().size() > 0) {

@@ -15,6 +15,7 @@ import com.pelvobex.smartconstruction.application.SCApplication;
 import com.pelvobex.smartconstruction.manager.SslClient;
 import com.pelvobex.smartconstruction.globar.CompanyInfo;
 import com.pelvobex.smartconstruction.globar.CompanyInfoResult;
+import com.pelvobex.smartconstruction.globar.Logincode;
 import com.pelvobex.smartconstruction.network.ResponseCallback;
 import com.pelvobex.smartconstruction.util.AppUtil;
 import com.pelvobex.smartconstruction.view.MyListView;
@@ -156,7 +157,7 @@ public class SureCompanyChangeActivity extends BaseActivity implements View.OnCl
         if(result != null){
             // A code of "1" means success; the list is then expected to hold at least one entry,
             // and only the first is shown.
-            if (result.getLoginCode().getCode().equals("1")) {
+            if (result.getLoginCode().getCode().equals(Logincode.SUCCESS)) {
                 insideCompanyView.setText(((CompanyInfo) result.getList().get(0)).getName());
                 legalPersonView.setText(((CompanyInfo) result.getList().get(0)).getLegalName());
                 organizationCodeView.setText(((CompanyInfo) result.getList().get(0)).getOrganizationCode());
@@ -186,7 +187,7 @@ public class SureCompanyChangeActivity extends BaseActivity implements View.OnCl
                 if(companyInfoResult != null){
                     // The company is stored globally only on code "1", so a failed or rejected
                     // join leaves the previous global state untouched.
-                    if (companyInfoResult.getLoginCode().getCode().equals("1")) {
+                    if (companyInfoResult.getLoginCode().getCode().equals(Logincode.SUCCESS)) {
                         d(companyInfoResult.getLoginCode().getMessage());
                         app.getGlobalVariables().setCompanyID(companyId);
                         app.getGlobalVariables().setCompanyname(companyName);

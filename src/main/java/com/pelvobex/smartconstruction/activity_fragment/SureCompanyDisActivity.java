@@ -16,6 +16,7 @@ import com.pelvobex.smartconstruction.application.SCApplication;
 import com.pelvobex.smartconstruction.manager.SslClient;
 import com.pelvobex.smartconstruction.globar.CompanyInfo;
 import com.pelvobex.smartconstruction.globar.CompanyInfoResult;
+import com.pelvobex.smartconstruction.globar.Logincode;
 import com.pelvobex.smartconstruction.network.ResponseCallback;
 import com.pelvobex.smartconstruction.util.AppUtil;
 import com.pelvobex.smartconstruction.view.MyListView;
@@ -171,7 +172,7 @@ public class SureCompanyDisActivity extends BaseActivity implements View.OnClick
         if(result != null){
             // A code of "1" means success; the list is then expected to hold at least one entry,
             // and only the first is shown.
-            if (result.getLoginCode().getCode().equals("1")) {
+            if (result.getLoginCode().getCode().equals(Logincode.SUCCESS)) {
                 insideCompanyView.setText(((CompanyInfo) result.getList().get(0)).getName());
                 legalPersonView.setText(((CompanyInfo) result.getList().get(0)).getLegalName());
                 organizationCodeView.setText(((CompanyInfo) result.getList().get(0)).getOrganizationCode());
@@ -201,7 +202,7 @@ public class SureCompanyDisActivity extends BaseActivity implements View.OnClick
                 if (companyInfoResult != null) {
                     // The global company is cleared to empty strings only on code "1", so other
                     // screens see no company after a successful leave.
-                    if (companyInfoResult.getLoginCode().getCode().equals("1")) {
+                    if (companyInfoResult.getLoginCode().getCode().equals(Logincode.SUCCESS)) {
                         d(companyInfoResult.getLoginCode().getMessage());
                         app.getGlobalVariables().setCompanyID("");
                         app.getGlobalVariables().setCompanyname("");

@@ -25,6 +25,7 @@ import com.pelvobex.smartconstruction.util.PhoneValidator;
 import com.pelvobex.smartconstruction.util.PhotoPickDialog;
 import com.pelvobex.smartconstruction.util.RequestEncoder;
 import com.pelvobex.smartconstruction.globar.IndexInfo;
+import com.pelvobex.smartconstruction.globar.Logincode;
 import com.pelvobex.smartconstruction.globar.UserData;
 import com.pelvobex.smartconstruction.view.CertificateTypeCallbacks;
 import com.pelvobex.smartconstruction.view.CertificateTypeDialog;
@@ -461,7 +462,7 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
                 if (indexInfo != null) {
                     // A login code of "1" counts as success and closes the screen. Any other code
                     // shows the server message, and a null response shows nothing.
-                    if (indexInfo.getLoginCode().getCode().equals("1")) {
+                    if (indexInfo.getLoginCode().getCode().equals(Logincode.SUCCESS)) {
                         d("注册成功");
                         finish();
                     } else {

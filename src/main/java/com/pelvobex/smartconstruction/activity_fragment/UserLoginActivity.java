@@ -24,6 +24,7 @@ import com.pelvobex.smartconstruction.manager.SslClient;
 import com.pelvobex.smartconstruction.globar.DownLoadInfo;
 import com.pelvobex.smartconstruction.globar.DownloadCache;
 import com.pelvobex.smartconstruction.globar.IndexInfo;
+import com.pelvobex.smartconstruction.globar.Logincode;
 import com.pelvobex.smartconstruction.network.ResponseCallback;
 import com.pelvobex.smartconstruction.util.AppUtil;
 import com.pelvobex.smartconstruction.util.PhotoPickDialog;
@@ -275,7 +276,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
                     // Only code "1" means success. The name is saved only then, so a failed
                     // attempt keeps the previously stored name.
-                    if (response.getLoginCode().getCode().equals("1")) {
+                    if (response.getLoginCode().getCode().equals(Logincode.SUCCESS)) {
                         prefsEditor.putString("userName", username).commit();
                         startActivity(IndexActivity.createIntent(UserLoginActivity.this, response));
                         finish();

@@ -13,6 +13,7 @@ import com.pelvobex.smartconstruction.activity_fragment.SureCompanyChangeActivit
 import com.pelvobex.smartconstruction.application.SCApplication;
 import com.pelvobex.smartconstruction.globar.CompanyInfoResult;
 import com.pelvobex.smartconstruction.globar.CompanyNameInfo;
+import com.pelvobex.smartconstruction.globar.Logincode;
 import com.pelvobex.smartconstruction.network.ResponseCallback;
 
 import java.util.List;
@@ -141,7 +142,7 @@ public class CompanyNameAdapter extends RecyclerView.Adapter<CompanyNameAdapter.
                 CompanyInfoResult result = (CompanyInfoResult) responseBody;
 
                 if (result != null) {
-                    if (result.getLoginCode().getCode().equals("1")) {
+                    if (result.getLoginCode().getCode().equals(Logincode.SUCCESS)) {
 
                         Intent intent = new Intent();
                         intent.setClass(context, SureCompanyChangeActivity.class);
