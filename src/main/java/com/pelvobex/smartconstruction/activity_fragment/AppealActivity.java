@@ -166,11 +166,11 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
                 d(R.string.appeal_submiting);
                 ((SCApplication) getApplication()).getApiService().appeal(certificateNum, phoneNum, json, AppUtil.readImage(frontPhotoPath), AppUtil.readImage(backPhotoPath), new ResponseCallback(0) {
                     @Override
-                    public void onSuccess(int code, Object t, int flag) {
+                    public void onSuccess(int statusCode, Object result, int status) {
                         // n() is called first on both success and failure, before any message is
                         // shown.
                         AppealActivity.this.n();
-                        BaseInfo baseInfo = (BaseInfo) t;
+                        BaseInfo baseInfo = (BaseInfo) result;
                         String msg=baseInfo.getLoginCode().getMessage();
                         if(baseInfo.getLoginCode().isSuccess()){
                             AppealActivity.this.d(msg);
@@ -187,7 +187,7 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onFailure(int code, String error, Throwable throwable) {
+                    public void onFailure(int statusCode, String error, Throwable throwable) {
                         AppealActivity.this.n();
                         AppealActivity.this.e(R.string.appeal_fail);
                     }
@@ -232,8 +232,8 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
      * @param which (1:正面，2：反面)
      */
     @Override
-    public void a(int which, boolean isCancel) {
-        if (isCancel) {
+    public void a(int which, boolean confirmed) {
+        if (confirmed) {
             switch (which) {
                 case 1:
                 case 2:

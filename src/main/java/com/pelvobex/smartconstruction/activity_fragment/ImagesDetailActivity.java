@@ -64,8 +64,8 @@ public class ImagesDetailActivity extends BaseActivity implements a.a_2 {
     }
 
     @Override
-    public void a(int which, boolean isCancel) {
-        if(isCancel){
+    public void a(int which, boolean confirmed) {
+        if(confirmed){
             switch (which){
                 case 0:
                     Intent intent=new Intent();

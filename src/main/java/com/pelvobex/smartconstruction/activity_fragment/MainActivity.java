@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     	app.getApiService().getCertificateList(validGuid, new ResponseCallback(0) {
 			
 			@Override
-			public void onSuccess(int what, Object response, int statusCode) {
+			public void onSuccess(int statusCode, Object response, int status) {
 				n();
 				if (response != null) {
 					PersonalCertificateResult loginResult = (PersonalCertificateResult) response;
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		app.getApiService().getInvites(validGuid, new ResponseCallback(0) {
 			
 			@Override
-			public void onSuccess(int what, Object response, int statusCode) {
+			public void onSuccess(int statusCode, Object response, int status) {
 				if (response != null) {
 					CompanyNameInfoResult loginResult = (CompanyNameInfoResult) response;
 					// Unlike the other callbacks, n runs only when a response came back, so a null
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     	app.getApiService().getUserDataByGuid(validGuid, new ResponseCallback(0) {
 			
 			@Override
-			public void onSuccess(int what, Object response, int statusCode) {
+			public void onSuccess(int statusCode, Object response, int status) {
 				n();
 				IndexInfo info = (IndexInfo) response;
 				if (info != null) {
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     	app.getApiService().getCompanyInfo(companyID, companyName, new ResponseCallback(0) {
 			
 			@Override
-			public void onSuccess(int what, Object response, int statusCode) {
+			public void onSuccess(int statusCode, Object response, int status) {
 				n();
 				CompanyInfoResult cir = (CompanyInfoResult) response;
 				if(cir != null) {

@@ -249,7 +249,7 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
     public void uploadPost(String ids, String photos, String pguid, String guid) {
         app.getApiService().uploadPractitionerImage(ids, photos, pguid, guid, new ResponseCallback(0) {
             @Override
-            public void onSuccess(int actionId, Object result, int BackCount) {
+            public void onSuccess(int statusCode, Object result, int status) {
                 n();
                 if (result != null) {
                     CompanyInfoResult indexInfo = (CompanyInfoResult) result;
@@ -269,7 +269,7 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(int actionId, String message, Throwable e) {
+            public void onFailure(int statusCode, String message, Throwable e) {
                 // Failure dismisses the progress dialog and shows the message; the screen stays
                 // open for a retry.
                 n();

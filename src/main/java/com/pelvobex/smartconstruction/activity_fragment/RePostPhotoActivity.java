@@ -313,7 +313,7 @@ public class RePostPhotoActivity extends BaseActivity implements View.OnClickLis
     public void uploadRePost(String photoPath1, String photoPath2, String strGUID) {
         app.getApiService().reUpload(photoPath1, photoPath2, strGUID, new ResponseCallback(0) {
             @Override
-            public void onSuccess(int actionId, Object result, int BackCount) {
+            public void onSuccess(int statusCode, Object result, int status) {
                 // The progress dialog is dismissed before the null check, so a null result still
                 // clears it but shows nothing.
                 IndexInfo indexInfo = (IndexInfo) result;
@@ -334,7 +334,7 @@ public class RePostPhotoActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(int actionId, String message, Throwable e) {
+            public void onFailure(int statusCode, String message, Throwable e) {
                 n();
                 d(message);
             }

@@ -114,7 +114,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void searchCompany(String id, String name) {
         app.getApiService().getCompanyInfo(id, name, new ResponseCallback(0) {
             @Override
-            public void onSuccess(int actionId, Object result, int BackCount) {
+            public void onSuccess(int statusCode, Object result, int status) {
                 n();
                 CompanyInfoResult companyInfoResult = (CompanyInfoResult) result;
                 if (companyInfoResult != null) {
@@ -139,7 +139,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(int actionId, String message, Throwable e) {
+            public void onFailure(int statusCode, String message, Throwable e) {
                 n();
                 d(message);
             }

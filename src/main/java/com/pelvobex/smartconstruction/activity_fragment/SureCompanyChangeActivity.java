@@ -181,7 +181,7 @@ public class SureCompanyChangeActivity extends BaseActivity implements View.OnCl
             public void onStart() {
             }
             @Override
-            public void onSuccess(int requestCode, Object result, int total) {
+            public void onSuccess(int statusCode, Object result, int status) {
                 n();
                 CompanyInfoResult companyInfoResult=(CompanyInfoResult) result;
                 if(companyInfoResult != null){
@@ -213,7 +213,7 @@ public class SureCompanyChangeActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onFailure(int requestCode, String error, Throwable e) {
+            public void onFailure(int statusCode, String error, Throwable e) {
                 // On failure nothing is stored and the screen stays open, so the user can retry
                 // with the same code.
                 n();

@@ -196,7 +196,7 @@ public class SureCompanyDisActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onSuccess(int requestCode, Object result, int total) {
+            public void onSuccess(int statusCode, Object result, int status) {
                 n();
                 CompanyInfoResult companyInfoResult = (CompanyInfoResult) result;
                 if (companyInfoResult != null) {
@@ -226,7 +226,7 @@ public class SureCompanyDisActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(int requestCode, String error, Throwable e) {
+            public void onFailure(int statusCode, String error, Throwable e) {
                 // On failure the global company stays set and the screen stays open, so the user
                 // can retry.
                 n();

@@ -291,10 +291,10 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
 
     //完善注册信息
     @Override
-    public void a(int index, boolean isUp) {
+    public void a(int requestCode, boolean confirmed) {
         UserData userData = null;
-        if (isUp) {
-            switch (index) {
+        if (confirmed) {
+            switch (requestCode) {
                 case 0:
                     // Both photo fields are sent as strings made by AppUtil.readImage, from paths
                     // that compressPhoto may already have swapped to the compressed copy. The
@@ -456,7 +456,7 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
 
         app.getApiService().register(de_str, file1, file2, password, new ResponseCallback(0) {
             @Override
-            public void onSuccess(int statusCode, Object response, int id) {
+            public void onSuccess(int statusCode, Object response, int status) {
                 IndexInfo indexInfo = (IndexInfo) response;
                 n();
                 if (indexInfo != null) {
@@ -472,9 +472,9 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(int statusCode, String error_response, Throwable e) {
+            public void onFailure(int statusCode, String errorMessage, Throwable e) {
                 n();
-                d(error_response);
+                d(errorMessage);
             }
 
             @Override

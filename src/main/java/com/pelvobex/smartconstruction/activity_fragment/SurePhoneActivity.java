@@ -188,15 +188,15 @@ public class SurePhoneActivity extends BaseActivity<SCApplication> implements Vi
                     }
                     ResponseCallback<BaseInfo> callback = new ResponseCallback<BaseInfo>() {
                         @Override
-                        public void onSuccess(BaseInfo userInfo) {
-                            // userInfo is dereferenced without a null check, unlike
+                        public void onSuccess(BaseInfo result) {
+                            // result is dereferenced without a null check, unlike
                             // FindPwdActivity's handler.
-                            if (userInfo.getLoginCode().isSuccess()) {
+                            if (result.getLoginCode().isSuccess()) {
                                 // The phone is saved to the user cache only on success.
                                 ((SCApplication) app).getUserCache().savePhone(phoneNumLayout.getInputString());
                                 startActivity(IndexActivity.createIntent(SurePhoneActivity.this, app.getUserCache().getUserInfo()));
                             }
-                            showToast(userInfo.getLoginCode().getMessage());
+                            showToast(result.getLoginCode().getMessage());
                         }
 
                         @Override

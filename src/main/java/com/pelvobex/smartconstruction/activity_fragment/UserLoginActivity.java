@@ -268,7 +268,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onSuccess(int statusCode, Object responseBody, int method) {
+            public void onSuccess(int statusCode, Object responseBody, int status) {
                 IndexInfo response = (IndexInfo) responseBody;
                 n();
 
@@ -287,7 +287,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(int statusCode, String error_msg, Throwable t) {
+            public void onFailure(int statusCode, String error_msg, Throwable e) {
 
                 n();
                 d(error_msg);
@@ -302,7 +302,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     public void checkUpdate(String verCode) {
         app.getApiService().getAppData(verCode, new ResponseCallback(0) {
             @Override
-            public void onSuccess(int statusCode, Object responseBody, int method) {
+            public void onSuccess(int statusCode, Object responseBody, int status) {
                 DownLoadInfo downLoadInfo = (DownLoadInfo) responseBody;
                 UserLoginActivity.this.downLoadInfo = downLoadInfo;
                 if (downLoadInfo != null && downLoadInfo.loginCode != null && "4".equals(downLoadInfo.loginCode.getCode())) {
@@ -313,7 +313,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(int statusCode, String error_msg, Throwable t) {
+            public void onFailure(int statusCode, String error_msg, Throwable e) {
 
             }
         });
@@ -321,9 +321,9 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void c(int paramInt) {
+    public void c(int networkType) {
 
-        if (paramInt != -1) {
+        if (networkType != -1) {
             checkUpdate(String.valueOf(AppUtil.getVersionCode(getApplication())));
         } else {
             d(getResources().getString(R.string.no_network));
@@ -332,11 +332,11 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void a(int paramInt, boolean paramBoolean) {
-        if (!paramBoolean) {
+    public void a(int requestCode, boolean confirmed) {
+        if (!confirmed) {
             finish();
         } else {
-            switch (paramInt) {
+            switch (requestCode) {
                 case 0:
                     new PhotoPickDialog(getApplicationContext(), new PhotoPickDialog.CameraPermissionListener() {
                         @Override

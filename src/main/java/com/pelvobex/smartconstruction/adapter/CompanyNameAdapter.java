@@ -136,7 +136,7 @@ public class CompanyNameAdapter extends RecyclerView.Adapter<CompanyNameAdapter.
             }
 
             @Override
-            public void onSuccess(int statusCode, Object responseBody, int method) {
+            public void onSuccess(int statusCode, Object responseBody, int status) {
                 ((CompanyEntryActivity) context).n();
 
                 CompanyInfoResult result = (CompanyInfoResult) responseBody;
@@ -159,7 +159,7 @@ public class CompanyNameAdapter extends RecyclerView.Adapter<CompanyNameAdapter.
             }
 
             @Override
-            public void onFailure(int statusCode, String error_msg, Throwable t) {
+            public void onFailure(int statusCode, String error_msg, Throwable e) {
                 ((CompanyEntryActivity) context).n();
                 ((CompanyEntryActivity) context).d(error_msg);
             }
