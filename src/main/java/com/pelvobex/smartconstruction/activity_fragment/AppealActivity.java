@@ -42,7 +42,7 @@ import zuo.biao.library.ui.a;
 
 public class AppealActivity extends BaseActivity implements View.OnClickListener, CertificateTypeCallbacks.CertificateTypeCallback ,a.a_2 {
     /**
-     * Class: appeal form. Each photo path stays "" until a camera result is accepted, and it is
+     * Appeal form. Each photo path stays "" until a camera result is accepted, and it is
      * set back to "" when the image is deleted in ImagesDetailActivity; the submit checks treat ""
      * as "no photo".
      */
@@ -164,7 +164,7 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
                 UserData userData=new UserData(confirmPassword,contactsPhone,AppUtil.getDeviceId(o),contactsName,"",contactsCertificateNum,content,companyName,certificateType);
                 String json = RequestEncoder.encode(userData);
                 d(R.string.appeal_submiting);
-                ((SCApplication) getApplication()).getApiService().appeal(certificateNum, phoneNum, json, AppUtil.readImage(frontPhotoPath), AppUtil.readImage(backPhotoPath), new ResponseCallback(0) {
+                app.getApiService().appeal(certificateNum, phoneNum, json, AppUtil.readImage(frontPhotoPath), AppUtil.readImage(backPhotoPath), new ResponseCallback(0) {
                     @Override
                     public void onSuccess(int statusCode, Object result, int status) {
                         // n() is called first on both success and failure, before any message is
@@ -357,7 +357,7 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
                 super.handleMessage(msg);
                 // The compressed copy replaces the path on the UI thread, in the slot that still
                 // holds the photo it was made from.
-                if (msg.what == -1431655766 && new File((String) msg.obj).exists()) {
+                if (msg.what == 0xAAAAAAAA && new File((String) msg.obj).exists()) {
                     if (side == 1 && photoPath.equals(frontPhotoPath)) {
                         frontPhotoPath = (String) msg.obj;
                     } else if (side != 1 && photoPath.equals(backPhotoPath)) {
@@ -374,8 +374,8 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
                 }else{
                     Log.d("images", "源文件不存在"+photoPath);
                 }
-                String compressFile_path = "photo"+System.currentTimeMillis()+".jpg";
-                File compressFile = new File(zuo.biao.library.d.b.e,compressFile_path);
+                String compressFileName = "photo"+System.currentTimeMillis()+".jpg";
+                File compressFile = new File(zuo.biao.library.d.b.e,compressFileName);
                 NativeUtil.a(photoPath, compressFile.getAbsolutePath(), 50);
                 if(compressFile.exists()){
                     Log.d("images", "压缩后的文件存在"+compressFile.getAbsolutePath());
@@ -384,7 +384,7 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
                     Log.d("images", "压缩后的不存在"+compressFile.getAbsolutePath());
                 }
                 Message message = new Message();
-                message.what = -1431655766;
+                message.what = 0xAAAAAAAA;
                 message.obj = compressFile.getAbsolutePath();
                 handler.sendMessage(message);
             }

@@ -30,7 +30,7 @@ public class CompanyEntryActivity extends BaseActivity implements View.OnClickLi
     private RecyclerView recyclerView;
     private CompanyNameAdapter companyAdapter;
 
-    private SslClient companyNameHelper = null;
+    private SslClient sslClient = null;
 
     public static Intent createIntent(Context context, CompanyNameInfoResult companyNameInfoResult) {
         return new Intent(context, CompanyEntryActivity.class)
@@ -87,10 +87,10 @@ public class CompanyEntryActivity extends BaseActivity implements View.OnClickLi
      * The list is taken only when the login code is "1". If the result is null or the list is
      * null, the RecyclerView is left with no adapter.
      */
-    public void showCompanies(CompanyNameInfoResult companyNameInfoResults){
-        if(companyNameInfoResults!=null){
-            if(companyNameInfoResults.getLoginCode().getCode().equals(Logincode.SUCCESS)){
-                companyList=companyNameInfoResults.getList();
+    public void showCompanies(CompanyNameInfoResult companyNameInfoResult){
+        if(companyNameInfoResult!=null){
+            if(companyNameInfoResult.getLoginCode().getCode().equals(Logincode.SUCCESS)){
+                companyList=companyNameInfoResult.getList();
             }
             if(companyList!=null){
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -72,7 +72,7 @@ public class FindPwdActivity extends BaseActivity<SCApplication> implements View
      */
     private String authCode;
 
-    private String extraInfo;
+    private String companyId;
 
     /**
      * 证件类型
@@ -272,7 +272,7 @@ public class FindPwdActivity extends BaseActivity<SCApplication> implements View
             // authCode was checked non-empty on submit, so toUpperCase does not see an empty
             // value; the code is sent upper-cased, so case typed by the user does not matter.
             userData = new UserData(password, phoneNum, AppUtil.getDeviceId(context),
-                    "", extraInfo, certificateNum, "", "", certificateTypeId, authCode.toUpperCase());
+                    "", companyId, certificateNum, "", "", certificateTypeId, authCode.toUpperCase());
             showLoading("正在上传");
             submitInfo(RequestEncoder.encode(userData));
         }
@@ -331,11 +331,11 @@ public class FindPwdActivity extends BaseActivity<SCApplication> implements View
     /**
      * 设置当前证件类型
      */
-    public void setCertificateType(CertificateTypeDialog.CertificateType e) {
+    public void setCertificateType(CertificateTypeDialog.CertificateType certificateType) {
         // Also pushes the type id into the certificate layout so its own input check follows the
         // selected type.
-        certificateTypeView.setText(e.labelResId);
-        certificateTypeId = e.code;
+        certificateTypeView.setText(certificateType.labelResId);
+        certificateTypeId = certificateType.code;
         certificateNumLayout.cardType = certificateTypeId;
     }
 

@@ -47,8 +47,7 @@ public class GetApproveRegisterActivity extends BaseActivity<SCApplication> impl
     private Button submitButton;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, GetApproveRegisterActivity.class);
-        return intent;
+        return new Intent(context, GetApproveRegisterActivity.class);
     }
 
     @Override
@@ -79,7 +78,7 @@ public class GetApproveRegisterActivity extends BaseActivity<SCApplication> impl
                         return;
                     // Loading is dismissed in onSuccess and in onFailure.
                     showLoading(getString(R.string.requesting));
-                    ((SCApplication) app).getApiService().checkCertificate(certificateNumLayout.getInputString(), certificateTypeId, new ResponseCallback<BaseInfo>() {
+                    app.getApiService().checkCertificate(certificateNumLayout.getInputString(), certificateTypeId, new ResponseCallback<BaseInfo>() {
                         @Override
                         public void onSuccess(BaseInfo baseInfo) {
                             dismissLoading();
@@ -149,11 +148,11 @@ public class GetApproveRegisterActivity extends BaseActivity<SCApplication> impl
     /**
      * 设置当前证件类型
      */
-    public void setCertificateType(CertificateTypeDialog.CertificateType e) {
+    public void setCertificateType(CertificateTypeDialog.CertificateType certificateType) {
         // Keeps the label, the stored id and the layout's card type in step; all three must change
         // together.
-        selectTypeView.setText(e.labelResId);
-        certificateTypeId = e.code;
+        selectTypeView.setText(certificateType.labelResId);
+        certificateTypeId = certificateType.code;
         certificateNumLayout.cardType = certificateTypeId;
     }
 

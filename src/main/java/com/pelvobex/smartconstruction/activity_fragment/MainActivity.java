@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private LinearLayout entryLayout;
     private LinearLayout dimissionLayout;
     private LinearLayout proveLayout;
-    private SslClient loadingHelper = null;
+    private SslClient sslClient = null;
     private LinearLayout regLayout;
     private SCApplication app;
     private TextView nameView;
@@ -136,24 +136,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			public void onSuccess(int statusCode, Object response, int status) {
 				n();
 				if (response != null) {
-					PersonalCertificateResult loginResult = (PersonalCertificateResult) response;
+					PersonalCertificateResult certificateResult = (PersonalCertificateResult) response;
 					// Code "1" means success, "-1" sends the user back to login and closes this
 					// screen, and any other code shows the server message. A list that is null is
 					// ignored without a message.
-					if (loginResult.getLoginCode().getCode().equals(Logincode.SUCCESS)) {// 登录 报码为1时候  证书查询成功
-					if (loginResult.getList() != null) {
-						if(loginResult.getList().size() > 0){
-							a(NewProvePersonActivity.newIntent(o, loginResult));
+					if (certificateResult.getLoginCode().getCode().equals(Logincode.SUCCESS)) {// 登录 报码为1时候  证书查询成功
+					if (certificateResult.getList() != null) {
+						if(certificateResult.getList().size() > 0){
+							a(NewProvePersonActivity.newIntent(o, certificateResult));
 						}else{
 							d("该用户未登记任何证书信息，请访问系统维护证书信息后再上传扫描件。");
 						}
                     }
-					} else if (loginResult.getLoginCode().getCode().equals("-1")) {
+					} else if (certificateResult.getLoginCode().getCode().equals("-1")) {
 					    a(UserLoginActivity.newIntent(o));
-	                    d(loginResult.getLoginCode().getMessage());
+	                    d(certificateResult.getLoginCode().getMessage());
 	                    finish();
 					}else {
-						d(loginResult.getLoginCode().getMessage());
+						d(certificateResult.getLoginCode().getMessage());
 					}
 				}
 			}
@@ -184,24 +184,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onSuccess(int statusCode, Object response, int status) {
 				if (response != null) {
-					CompanyNameInfoResult loginResult = (CompanyNameInfoResult) response;
+					CompanyNameInfoResult invitesResult = (CompanyNameInfoResult) response;
 					// Unlike the other callbacks, n runs only when a response came back, so a null
 					// response leaves the progress shown.
 					n();
-					if (loginResult.getLoginCode().getCode().equals(Logincode.SUCCESS)) {// 登录 报码为1时候  查询企业成功
-						if (loginResult.getList() != null) {
-							if(loginResult.getList().size() > 0){
-								a(CompanyEntryActivity.createIntent(o, loginResult));
+					if (invitesResult.getLoginCode().getCode().equals(Logincode.SUCCESS)) {// 登录 报码为1时候  查询企业成功
+						if (invitesResult.getList() != null) {
+							if(invitesResult.getList().size() > 0){
+								a(CompanyEntryActivity.createIntent(o, invitesResult));
 							}else{
 								d("当前无入职邀请");
 							}
                         }
-					} else if (loginResult.getLoginCode().getCode().equals("-1")) {
+					} else if (invitesResult.getLoginCode().getCode().equals("-1")) {
 					    a(UserLoginActivity.newIntent(o));
-	                    d(loginResult.getLoginCode().getMessage());
+	                    d(invitesResult.getLoginCode().getMessage());
 	                    finish();
 					}else {
-						d(loginResult.getLoginCode().getMessage());
+						d(invitesResult.getLoginCode().getMessage());
 					}
 				}
 			}
@@ -303,16 +303,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onSuccess(int statusCode, Object response, int status) {
 				n();
-				CompanyInfoResult cir = (CompanyInfoResult) response;
-				if(cir != null) {
-					if (cir.getLoginCode().getCode().equals(Logincode.SUCCESS)) {
-                        a(SureCompanyDisActivity.createIntent(o, cir, "离职确认"));
-                    } else if (cir.getLoginCode().getCode().equals("-1")) {
+				CompanyInfoResult companyInfoResult = (CompanyInfoResult) response;
+				if(companyInfoResult != null) {
+					if (companyInfoResult.getLoginCode().getCode().equals(Logincode.SUCCESS)) {
+                        a(SureCompanyDisActivity.createIntent(o, companyInfoResult, "离职确认"));
+                    } else if (companyInfoResult.getLoginCode().getCode().equals("-1")) {
                         a(UserLoginActivity.newIntent(o));
-                        d(cir.getLoginCode().getMessage());
+                        d(companyInfoResult.getLoginCode().getMessage());
                         finish();
                     }else {
-                        d(cir.getLoginCode().getMessage());
+                        d(companyInfoResult.getLoginCode().getMessage());
                     }
 				}
 			}

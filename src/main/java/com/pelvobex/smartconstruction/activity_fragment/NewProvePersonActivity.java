@@ -29,7 +29,7 @@ public class NewProvePersonActivity extends BaseActivity implements View.OnClick
 	
 	private TextView nameView;
     private TextView idNumberView;
-    private MyListView certListView;
+    private MyListView resumeListView;
 	private WorkExperienceAdapter resumeAdapter;
 	private SCApplication app;
 	private MyListView photoTypeListView;
@@ -60,7 +60,7 @@ public class NewProvePersonActivity extends BaseActivity implements View.OnClick
 		app = (SCApplication) getApplication();
 		nameView = (TextView) findViewById(R.id.tv_name);
         idNumberView = (TextView) findViewById(R.id.tv_identitycardnum);
-		certListView = (MyListView) findViewById(R.id.listview);
+		resumeListView = (MyListView) findViewById(R.id.listview);
 		photoTypeListView = (MyListView) findViewById(R.id.listview_phototype);
 	} 
 
@@ -70,7 +70,7 @@ public class NewProvePersonActivity extends BaseActivity implements View.OnClick
         // The work history list comes from the globals set in IndexActivity or MainActivity, not
         // from this intent.
         resumeAdapter = new WorkExperienceAdapter(o, app.getGlobalVariables().getmList());
-        certListView.setAdapter(resumeAdapter);
+        resumeListView.setAdapter(resumeAdapter);
         
         showCertificates((PersonalCertificateResult) t.getSerializableExtra("data"));
 	} 

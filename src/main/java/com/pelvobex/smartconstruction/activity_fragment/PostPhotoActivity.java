@@ -45,7 +45,7 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
     private PublishedPhotoAdapter imageAdapter;
     private String cameraPath = "";
 
-    private String scanId, personId, str, cerNum, profession, issuer, level;
+    private String certificateTypeId, certificateId, certificateTypeName, cerNum, profession, issuer, level;
 
     private SCApplication app;
 
@@ -53,11 +53,11 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
      * The extra keys here must match the getStringExtra keys read in initViews; a renamed key
      * silently yields null fields.
      */
-    public static Intent createIntent(Context context, String scanId, String personId, String str, String cerNum, String profession, String issuer, String level) {
+    public static Intent createIntent(Context context, String certificateTypeId, String certificateId, String certificateTypeName, String cerNum, String profession, String issuer, String level) {
         return new Intent(context, PostPhotoActivity.class)
-                .putExtra("scanid", scanId)
-                .putExtra("personid", personId)
-                .putExtra("str", str)
+                .putExtra("scanid", certificateTypeId)
+                .putExtra("personid", certificateId)
+                .putExtra("str", certificateTypeName)
                 .putExtra("cernum", cerNum)
                 .putExtra("profession", profession)
                 .putExtra("issuer", issuer)
@@ -78,7 +78,7 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
         return this;
     }
 
-    private SslClient cachedInfo = null;
+    private SslClient sslClient = null;
 
     public void initViews() {
         // t must be assigned before any of the getStringExtra calls below.
@@ -95,9 +95,9 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
         gridView = (MyGridView) findViewById(R.id.gw);
         postButton = a(R.id.btn_post, this);
 
-        scanId = t.getStringExtra("scanid");
-        personId = t.getStringExtra("personid");
-        str = t.getStringExtra("str");
+        certificateTypeId = t.getStringExtra("scanid");
+        certificateId = t.getStringExtra("personid");
+        certificateTypeName = t.getStringExtra("str");
         cerNum = t.getStringExtra("cernum");
         profession = t.getStringExtra("profession");
         issuer = t.getStringExtra("issuer");
@@ -110,7 +110,7 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
         // they reflect whoever is currently held there.
         tvName.setText(app.getGlobalVariables().getName());
         tvIdCardNum.setText(app.getGlobalVariables().getId());
-        tvCertificateType.setText(str);
+        tvCertificateType.setText(certificateTypeName);
         tvCerNum.setText(cerNum);
         tvProfession.setText(profession);
         tvIssuer.setText(issuer);
@@ -155,7 +155,7 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
                     c("正在上传");
                     // The upload sends the adapter's combined photo path value, not imageList
                     // directly.
-                    uploadPost(personId, imageAdapter.getPhotoPaths(), app.getGlobalVariables().getPGuid(), app.getGlobalVariables().getValidGUID());
+                    uploadPost(certificateId, imageAdapter.getPhotoPaths(), app.getGlobalVariables().getPGuid(), app.getGlobalVariables().getValidGUID());
                     break;
             }
         }
@@ -188,13 +188,13 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void compressImage(final String path) {
-        //后台线程压缩照片，完成后（消息 -1431655766）在主线程加入列表
+        //后台线程压缩照片，完成后（消息 0xAAAAAAAA）在主线程加入列表
         final Handler mainHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case -1431655766:
+                    case 0xAAAAAAAA:
                         addImage(msg.obj.toString());
                         break;
                     default:
@@ -203,7 +203,7 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
             }
         };
 
-        Thread t = new Thread() {
+        Thread compressThread = new Thread() {
             @Override
             public void run() {
                 if (new File(path).exists()) {
@@ -231,12 +231,12 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
                 }
                 // When compression failed the kept original is posted in its place.
                 Message msg = new Message();
-                msg.what = -1431655766;
+                msg.what = 0xAAAAAAAA;
                 msg.obj = compressedFile.exists() ? compressedFile.getAbsolutePath() : path;
                 mainHandler.sendMessage(msg);
             }
         };
-        t.start();
+        compressThread.start();
     }
 
     public void addImage(String photo) {
@@ -246,24 +246,24 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
         imageAdapter.notifyDataSetChanged();
     }
 
-    public void uploadPost(String ids, String photos, String pguid, String guid) {
-        app.getApiService().uploadPractitionerImage(ids, photos, pguid, guid, new ResponseCallback(0) {
+    public void uploadPost(String certificateId, String imageString, String primaryGUID, String validGUID) {
+        app.getApiService().uploadPractitionerImage(certificateId, imageString, primaryGUID, validGUID, new ResponseCallback(0) {
             @Override
             public void onSuccess(int statusCode, Object result, int status) {
                 n();
                 if (result != null) {
-                    CompanyInfoResult indexInfo = (CompanyInfoResult) result;
+                    CompanyInfoResult uploadResult = (CompanyInfoResult) result;
                     // Code "1" means success and "-1" means the session is no longer valid, which
                     // sends the user back to login; any other code just shows the server message.
-                    if (indexInfo.getLoginCode().getCode().equals(Logincode.SUCCESS)) {
+                    if (uploadResult.getLoginCode().getCode().equals(Logincode.SUCCESS)) {
                         d("上传成功");
                         finish();
-                    } else if (indexInfo.getLoginCode().getCode().equals("-1")) {
+                    } else if (uploadResult.getLoginCode().getCode().equals("-1")) {
                         a(UserLoginActivity.newIntent(o));
-                        d(indexInfo.getLoginCode().getMessage());
+                        d(uploadResult.getLoginCode().getMessage());
                         finish();
                     } else {
-                        d(indexInfo.getLoginCode().getMessage());
+                        d(uploadResult.getLoginCode().getMessage());
                     }
                 }
             }

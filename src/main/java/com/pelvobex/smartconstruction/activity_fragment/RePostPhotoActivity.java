@@ -310,8 +310,8 @@ public class RePostPhotoActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public void uploadRePost(String photoPath1, String photoPath2, String strGUID) {
-        app.getApiService().reUpload(photoPath1, photoPath2, strGUID, new ResponseCallback(0) {
+    public void uploadRePost(String frontImage, String backImage, String validGUID) {
+        app.getApiService().reUpload(frontImage, backImage, validGUID, new ResponseCallback(0) {
             @Override
             public void onSuccess(int statusCode, Object result, int status) {
                 // The progress dialog is dismissed before the null check, so a null result still
@@ -363,7 +363,7 @@ public class RePostPhotoActivity extends BaseActivity implements View.OnClickLis
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case -1431655766:
+                    case 0xAAAAAAAA:
                         if (new File((String) msg.obj).exists()) {
                             if (num == 1 && path.equals(photoPath1)) {
                                 photoPath1 = (String) msg.obj;
@@ -378,7 +378,7 @@ public class RePostPhotoActivity extends BaseActivity implements View.OnClickLis
             }
         };
 
-        Thread t = new Thread() {
+        Thread compressThread = new Thread() {
             @Override
             public void run() {
                 if (new File(path).exists()) {
@@ -402,11 +402,11 @@ public class RePostPhotoActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 Message msg = new Message();
-                msg.what = -1431655766;
+                msg.what = 0xAAAAAAAA;
                 msg.obj = compressedFile.getAbsolutePath();
                 mainHandler.sendMessage(msg);
             }
         };
-        t.start();
+        compressThread.start();
     }
 }

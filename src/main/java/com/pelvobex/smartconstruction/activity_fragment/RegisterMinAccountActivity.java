@@ -15,8 +15,7 @@ public class RegisterMinAccountActivity extends BaseActivity<SCApplication> {
     private ImageView qrCodeView;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, RegisterMinAccountActivity.class).putExtra(UserLoginActivity.EXTRA_TITLE, context.getString(R.string.download_min_app));
-        return intent;
+        return new Intent(context, RegisterMinAccountActivity.class).putExtra(UserLoginActivity.EXTRA_TITLE, context.getString(R.string.download_min_app));
     }
 
     @Override

@@ -41,7 +41,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private List<CompanyInfo> companyList;
     private RequestParams requestParams;
     private SCApplication app;
-    private SslClient cachedInfo = null;
+    private SslClient sslClient = null;
 
     public static Intent createIntent(Context context) {
         return new Intent(context, SearchActivity.class);
@@ -78,12 +78,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void initEvent() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // companyList is replaced on each successful search together with the adapter, so
-                // the position i here always refers to the list currently shown.
+                // the position here always refers to the list currently shown.
                 t = new Intent();
-                t.putExtra("companyname", companyList.get(i).getName());
-                t.putExtra("companyid", companyList.get(i).getID());
+                t.putExtra("companyname", companyList.get(position).getName());
+                t.putExtra("companyid", companyList.get(position).getID());
                 // The caller reads the keys "companyname" and "companyid" from this result.
                 o.setResult(RESULT_OK, t);
                 finish();

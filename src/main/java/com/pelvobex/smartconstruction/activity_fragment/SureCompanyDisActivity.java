@@ -49,7 +49,7 @@ public class SureCompanyDisActivity extends BaseActivity implements View.OnClick
     private EditText authCodeInput;
     private Button saveButton;
 
-    private SslClient helper = null;
+    private SslClient sslClient = null;
     private SCApplication app;
     private String companyId;
 
@@ -173,14 +173,14 @@ public class SureCompanyDisActivity extends BaseActivity implements View.OnClick
             // A code of "1" means success; the list is then expected to hold at least one entry,
             // and only the first is shown.
             if (result.getLoginCode().getCode().equals(Logincode.SUCCESS)) {
-                insideCompanyView.setText(((CompanyInfo) result.getList().get(0)).getName());
-                legalPersonView.setText(((CompanyInfo) result.getList().get(0)).getLegalName());
-                organizationCodeView.setText(((CompanyInfo) result.getList().get(0)).getOrganizationCode());
-                unifiedSocialCreditCodeView.setText(((CompanyInfo) result.getList().get(0)).getSocialCreditCode());
-                localityView.setText(((CompanyInfo) result.getList().get(0)).getArea());
-                localSupervisorView.setText(((CompanyInfo) result.getList().get(0)).getOfficer());
-                registeredAddressView.setText(((CompanyInfo) result.getList().get(0)).getRegistAddress());
-                enterpriseAddressView.setText(((CompanyInfo) result.getList().get(0)).getCompanyAddress());
+                insideCompanyView.setText(result.getList().get(0).getName());
+                legalPersonView.setText(result.getList().get(0).getLegalName());
+                organizationCodeView.setText(result.getList().get(0).getOrganizationCode());
+                unifiedSocialCreditCodeView.setText(result.getList().get(0).getSocialCreditCode());
+                localityView.setText(result.getList().get(0).getArea());
+                localSupervisorView.setText(result.getList().get(0).getOfficer());
+                registeredAddressView.setText(result.getList().get(0).getRegistAddress());
+                enterpriseAddressView.setText(result.getList().get(0).getCompanyAddress());
             } else {
                 d(result.getLoginCode().getMessage());
             }

@@ -19,8 +19,7 @@ public class SureIdTipActivity extends BaseActivity<SCApplication> {
     private TextView buildRegisterView;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, SureIdTipActivity.class);
-        return intent;
+        return new Intent(context, SureIdTipActivity.class);
     }
 
     @Override

@@ -81,11 +81,11 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
     //所属企业
     private TextView companyNameView;
 
-    private RequestParams apiService;
+    private RequestParams requestParams;
     private SCApplication app;
     public void initViews() {
 
-        apiService = new RequestParams();
+        requestParams = new RequestParams();
         app = (SCApplication) getApplication();
 
         nameEdit = (EditText) findViewById(R.id.et_name);
@@ -133,7 +133,7 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
     //所属企业
     private String companyId;
 
-    private SslClient uploadInfo = null;
+    private SslClient sslClient = null;
     private TextView certTypeText;
     private String certType;
     private PhotoPickDialog permissionDialog;
@@ -418,11 +418,11 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
                     case 3:
                         // Request 3 comes back from ImagesDetailActivity after a delete. It clears
                         // the slot whose path it returns.
-                        String pAddress = data.getStringExtra("path");
-                        if (frontPhotoPath.equals(pAddress)) {
+                        String returnedPath = data.getStringExtra("path");
+                        if (frontPhotoPath.equals(returnedPath)) {
                             frontPhotoPath = "";
                             frontImage.setImageResource(R.drawable.icon_add_squal);
-                        } else if (backPhotoPath.equals(pAddress)) {
+                        } else if (backPhotoPath.equals(returnedPath)) {
                             backPhotoPath = "";
                             backImage.setImageResource(R.drawable.icon_add_squal);
                         }
@@ -441,9 +441,9 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
     }
 
     //    拍照上传
-    public void takePhoto(int photoThing) {
+    public void takePhoto(int slot) {
         // Any value other than 1 starts the back-photo camera.
-        if (photoThing == 1) {
+        if (slot == 1) {
             app.startCamera(this, 1);
 
         } else {
@@ -452,9 +452,9 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    public void register(String de_str, String file1, String file2, String password) {
+    public void register(String userJsonString, String frontImageData, String backImageData, String password) {
 
-        app.getApiService().register(de_str, file1, file2, password, new ResponseCallback(0) {
+        app.getApiService().register(userJsonString, frontImageData, backImageData, password, new ResponseCallback(0) {
             @Override
             public void onSuccess(int statusCode, Object response, int status) {
                 IndexInfo indexInfo = (IndexInfo) response;
@@ -496,7 +496,7 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
     private void compressPhoto(final String path, final int type) {
 
         //更新UI线程
-        @SuppressLint("HandlerLeak") final Handler updataUI = new Handler() {
+        @SuppressLint("HandlerLeak") final Handler mainHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -524,12 +524,11 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     Log.d("images", "源文件不存在" + path);
                 }
-                File temp = null;
                 // Using a millisecond timestamp keeps front and back outputs apart unless both
                 // compress in the same millisecond.
                 String fileName = "photo" + System.currentTimeMillis() + ".jpg";
                 //照片压缩后的存放路径
-                temp = new File(zuo.biao.library.d.b.e, fileName);
+                File temp = new File(zuo.biao.library.d.b.e, fileName);
                 // The source path, the target path and the value 50 go to the native compressor.
                 // The result is judged only by whether the target file exists afterwards.
                 NativeUtil.a(path, temp.getAbsolutePath(), 50);
@@ -538,9 +537,9 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
                 // failed compression leaves the original and its path untouched.
                 if (temp.exists()) {
                     Log.d("images", "压缩后的文件存在" + temp.getAbsolutePath());
-                    File parentDired = new File(path);
+                    File sourceFile = new File(path);
                     //删除源文件
-                    parentDired.delete();
+                    sourceFile.delete();
                 }else{
                     Log.d("images", "压缩后的不存在" + temp.getAbsolutePath());
                 }
@@ -548,7 +547,7 @@ public class SureOtherIdActivity extends BaseActivity implements View.OnClickLis
                 Message msg = new Message();
                 msg.what = 0xAAAAAAAA;
                 msg.obj = temp.getAbsolutePath();
-                updataUI.sendMessage(msg);// 通知UI
+                mainHandler.sendMessage(msg);// 通知UI
 
             }
         }.start();

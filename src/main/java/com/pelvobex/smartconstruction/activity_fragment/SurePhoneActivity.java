@@ -105,8 +105,7 @@ public class SurePhoneActivity extends BaseActivity<SCApplication> implements Vi
     };
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, SurePhoneActivity.class);
-        return intent;
+        return new Intent(context, SurePhoneActivity.class);
     }
 
     @Override
@@ -193,7 +192,7 @@ public class SurePhoneActivity extends BaseActivity<SCApplication> implements Vi
                             // FindPwdActivity's handler.
                             if (result.getLoginCode().isSuccess()) {
                                 // The phone is saved to the user cache only on success.
-                                ((SCApplication) app).getUserCache().savePhone(phoneNumLayout.getInputString());
+                                app.getUserCache().savePhone(phoneNumLayout.getInputString());
                                 startActivity(IndexActivity.createIntent(SurePhoneActivity.this, app.getUserCache().getUserInfo()));
                             }
                             showToast(result.getLoginCode().getMessage());

@@ -59,7 +59,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     private boolean passwordVisible = false;      //密码是否显示
 
     private DownLoadInfo downLoadInfo;
-    private SslClient loadingHandler = null;
+    private SslClient sslClient = null;
 
     private DownloadProgressDialog downloadDialog;
 
@@ -242,10 +242,10 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.forget_password:
-                a(FindPwdActivity.createIntent(UserLoginActivity.this).putExtra("title", "forget"));
+                a(FindPwdActivity.createIntent(UserLoginActivity.this).putExtra(EXTRA_TITLE, "forget"));
                 break;
             case R.id.regist:
-                a(SureOtherIdActivity.createIntent(UserLoginActivity.this).putExtra("title", "register"));
+                a(SureOtherIdActivity.createIntent(UserLoginActivity.this).putExtra(EXTRA_TITLE, "register"));
                 break;
         }
     }

@@ -52,14 +52,14 @@ public class UserProtocolActivity extends BaseActivity<SCApplication>{
         // Every link is loaded inside this WebView instead of leaving for an external browser.
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                webView.loadUrl(s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                webView.loadUrl(url);
                 return true;
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // radioGroup and comeButton are assigned below; this is safe only because
                 // onPageFinished runs after initView returns.
                 radioGroup.setVisibility(View.VISIBLE);
@@ -67,8 +67,8 @@ public class UserProtocolActivity extends BaseActivity<SCApplication>{
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
 
             }
         });
@@ -88,10 +88,10 @@ public class UserProtocolActivity extends BaseActivity<SCApplication>{
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int rId) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Only the agree option enables the button; any other checked id, including -1
                 // after clearing, disables it.
-                if (rId == R.id.agree) {
+                if (checkedId == R.id.agree) {
                     comeButton.setBackgroundResource(R.drawable.bg_loginbtn_s);
                     comeButton.setTextColor(getResources().getColor(R.color.white));
                     comeButton.setEnabled(true);

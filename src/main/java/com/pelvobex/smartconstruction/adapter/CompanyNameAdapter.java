@@ -42,8 +42,8 @@ public class CompanyNameAdapter extends RecyclerView.Adapter<CompanyNameAdapter.
     }
 
     @Override
-    public CompanyNameHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return createHolder(parent, position);
+    public CompanyNameHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class CompanyNameAdapter extends RecyclerView.Adapter<CompanyNameAdapter.
                         intent.setClass(context, SureCompanyChangeActivity.class);
                         intent.putExtra("id", id);
                         intent.putExtra("name", name);
-                        intent.putExtra("data", (CompanyInfoResult) responseBody);
+                        intent.putExtra("data", result);
                         ((CompanyEntryActivity) context).startActivityForResult(intent, 101);
                     } else {
                         ((CompanyEntryActivity) context).d(result.getLoginCode().getMessage());
